@@ -87,6 +87,8 @@ public class CropImageActivity extends Activity{
 		// e.g. aspect 16:9 gives 10 / 1.78 = 5.6, stored as 5. An aspectY of 0 makes the ratio
 		// infinite and the height 0.
 		defHeight = (int) (defWidth / cropRatio);
+		cropImageView.setFixedAspectRatio(true);
+		cropImageView.setAspectRatio(aspectX, aspectY);
 		
 		System.out.println("mDefWidth>>" + defWidth +  ", mDefHeight>>" + defHeight);
 		cropImageView.setGuidelines(0);
@@ -126,7 +128,10 @@ public class CropImageActivity extends Activity{
 	 * 保存截取的图片
 	 */
 	final void saveCroppedImage() {
-		croppedBitmap = cropImageView.getCroppedImage( outputX, outputY);
+		croppedBitmap = cropImageView.getCroppedImage();
+		if (shouldScale) {
+			croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, outputX, outputY, true);
+		}
 		
 		File file = new File(outputImagePath);
 		if(file.exists()){		// 如果文件存在，删除它

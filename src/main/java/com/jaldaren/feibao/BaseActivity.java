@@ -94,14 +94,14 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        com.umeng.analytics.b.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         LogUtils.i("taginfo", "===============onResume==========" + getClass().getName());
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        com.umeng.analytics.b.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         LogUtils.i("taginfo", "===============onPause==========" + getClass().getName());
         super.onPause();
 
@@ -174,16 +174,16 @@ public abstract class BaseActivity extends FragmentActivity {
         if (fragmentList != null) {
             for (Fragment fragment1 : fragmentList) {
                 // BottomTabFragment instances and the target fragment are excluded from this loop.
-                // Every other fragment goes through transaction.b.
+                // Every other fragment is hidden.
                 if (fragment != fragment1 && !(fragment1 instanceof BottomTabFragment)) {
-                    transaction.b(fragment1);
+                    transaction.hide(fragment1);
                 }
             }
         }
         if (fragment.isAdded()) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(rid, currentFragment).b();
+            transaction.add(rid, currentFragment).commit();
         }
     }
 
@@ -197,19 +197,19 @@ public abstract class BaseActivity extends FragmentActivity {
             if (fragmentList != null) {
                 for (Fragment fragment1 : fragmentList) {
                     if (fragment1 != to && !(fragment1 instanceof BottomTabFragment)) {
-                        transaction.b(fragment1);
+                        transaction.hide(fragment1);
                     }
                 }
             }
 
             currentFragment = to;
             if (!to.isAdded()) {
-                transaction.b(fragment).a(R.id.fl_body, to);
+                transaction.hide(fragment).add(R.id.fl_body, to);
             } else {
-                transaction.b(fragment);
-                transaction.c(to);
+                transaction.hide(fragment);
+                transaction.show(to);
             }
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -222,9 +222,9 @@ public abstract class BaseActivity extends FragmentActivity {
             currentFragment = toFragment;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!toFragment.isAdded()) {
-                transaction.b(fromFragment).a(containerViewId, toFragment).b();
+                transaction.hide(fromFragment).add(containerViewId, toFragment).commit();
             } else {
-                transaction.b(fromFragment).c(toFragment).b();
+                transaction.hide(fromFragment).show(toFragment).commit();
             }
         }
     }

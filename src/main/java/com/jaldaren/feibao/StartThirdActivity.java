@@ -122,7 +122,7 @@ public class StartThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     // 请求积分
-    private void sendPointsRequest(PrivateKeyBean bean) {
+    void sendPointsRequest(PrivateKeyBean bean) {
         String userId = codeEditText.getText().toString();
         HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
         // Both key values from the bean become path segments of the URL.

@@ -4,6 +4,8 @@ public class AppConfig {
 
 	private static String baseUrl = "http://video.example/";
 	public static String apiVersion = "v1";
+	public static String cosHost = System.getProperty("feibao.oss.cos", "https://cos.lenovows.com");
+	public static String iocosHost = System.getProperty("feibao.oss.iocos", "https://iocos.lenovows.com");
 	public static long sessionTimeout = 18000L;
 	public static boolean useProxy = false;
 	public static String proxyHost = "proxy_user" + ":" + "PROXY_PASSWORD"

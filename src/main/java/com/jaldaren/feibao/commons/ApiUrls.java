@@ -3,7 +3,7 @@ package com.jaldaren.feibao.commons;
 public class ApiUrls
 {
 
-  public static String baseUrl = "http://app.service-host.example/index.php/API_3.1/";
+  public static String baseUrl = System.getProperty("feibao.baseUrl", "http://app.service-host.example/index.php/API_3.1/");
 
   public static String invitationUrl = "http://app.service-host.example/index.php/Home/Invitation/index/invitId/";
 

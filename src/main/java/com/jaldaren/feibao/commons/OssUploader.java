@@ -17,6 +17,7 @@ import com.jaldaren.feibao.db.UserPrefs;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrevan.framework.http.parser.impl.JsonParser;
 import com.torrevan.framework.http.request.HttpRequestParams;
+import oss.lenovows.com.AppConfig;
 import oss.lenovows.com.HttpResponse;
 import oss.lenovows.com.HttpUtil;
 import oss.lenovows.com.exception.RequestTimeoutTask;
@@ -127,7 +128,7 @@ public class OssUploader {
 		headers.put("X-Lenovows-OSS-Auto-Link", "true");
 
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://cos.lenovows.com").append("/v2/bucket/")
+		sb.append(AppConfig.cosHost).append("/v2/bucket/")
 				.append(bucketName);
 		try {
 			// Any failure, including a missing JSON field, makes this return null.
@@ -220,7 +221,7 @@ public class OssUploader {
 		headers.put("Authorization", session);
 		headers.put("X-Lenovows-OSS-Auto-Link", "true");
 		StringBuffer sb= new StringBuffer();
-		sb.append("https://cos.lenovows.com").append("/v2/bucket/ops/batch-create/")
+		sb.append(AppConfig.cosHost).append("/v2/bucket/ops/batch-create/")
 				.append(bucketName).append("?object_count=").append(images.size());
 		try {
 			HttpResponse response = HttpUtil.post(sb.toString(), headers);
@@ -281,7 +282,7 @@ public class OssUploader {
 		headers.put("X-Lenovows-OSS-Auto-Link", "true");
 		headers.put("X-Lenovows-OSS-Callback-Enabled", "true");
 		StringBuffer sb= new StringBuffer();
-		sb.append("https://iocos.lenovows.com").append("/v2/object/ops/batch-upload/")
+		sb.append(AppConfig.iocosHost).append("/v2/object/ops/batch-upload/")
 				.append(bucketName) ;
 		try {
 			HttpResponse response = HttpUtil.uploadFiles(sb.toString(), "post", headers, images,handler);

@@ -28,8 +28,7 @@ public class DatabaseHelper {
 
 	public DatabaseHelper(Context context) {
 		this.context = context;
-		databaseDir = "/data/data/" + context.getPackageName()
-				+ "/databases/";
+		databaseDir = context.getDatabasePath(databaseName).getParent() + "/";
 	}
 
 	public boolean isDatabaseExists() {

@@ -28,7 +28,7 @@ class ShareCallbackSecondaryHandler extends Handler{
 		}
 		
 		if(owner.listener!=null)
-			owner.listener.init();
+			owner.listener.hideSoftInput();
 		
 		super.handleMessage(msg);
 	}

@@ -304,6 +304,7 @@ public class CollectionFragment extends BaseFragment implements XListView.XListV
         private LayoutInflater inflater;
         private boolean editMode = false;
         Context context;
+        final CollectionFragment fragment = CollectionFragment.this;
 
         @SuppressLint("InflateParams")
         public CollectionAdapter(final Context context) {

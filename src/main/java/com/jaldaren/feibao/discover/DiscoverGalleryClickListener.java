@@ -20,7 +20,7 @@ class DiscoverGalleryClickListener implements MyGallery.GalleryItemClickListener
         if (which < fragment.hotList.size() && fragment.hotList.size() > 0) {
             fragment.clickedPosition = which;
             Intent intent = new Intent(fragment.activity, DiscoverCommentActivity.class);
-            com.umeng.analytics.b.a(fragment.getActivity(), "faxianxiangqing");
+            com.umeng.analytics.MobclickAgent.onEvent(fragment.getActivity(), "faxianxiangqing");
             intent.putExtra("data", fragment.hotList.get(which).getId());
             intent.putExtra("hot", true);
             fragment.startActivityForResult(intent, 1000);

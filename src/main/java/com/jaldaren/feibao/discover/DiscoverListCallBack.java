@@ -49,7 +49,7 @@ class DiscoverListCallBack extends HttpRequestCallBack<DiscoverListBean> {
 			 // Status 0 means no data, so pull-to-load is turned off and a reload clears the list.
 			 outer.listView.setPullLoadEnable(false);
 			 if(type==0){
-				 outer.discoverList.clear();
+				 outer.updateList(outer.activity, null, type);
 			 }
 		}else if(status==-1){
 			 Toast.makeText(outer.activity,

@@ -56,7 +56,7 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 	private String lastId = "0";
 	private int pageSize = 15;
 	int clickedPosition;
-	private int removedPosition;
+	private int removedPosition = -1;
 	/**
 	 * Seconds since the epoch of the last successful refresh, 0 until one succeeds.
 	 */
@@ -129,7 +129,7 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 		}
 
 		HttpRequest.HttpMethod requestType = HttpRequest.HttpMethod.POST;
-		String url = ApiUrls.discoverListUrl;
+		String url = ApiUrls.myFoundCollectUrl;
 		DiscoverListCallBack callback = new DiscoverListCallBack(this, new JsonParser(), DiscoverListBean.class, funcType);
 
 		HttpRequestParams params = new HttpRequestParams(requestType, url, callback);
@@ -158,10 +158,11 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 			if (list != null && list.size() > 0) {
 				adapter.addData(list);
 			}
+			adapter.notifyDataSetChanged();
 			break;
 		case 1:
 			// Appends the next page, and list must not be null here.
-			discoverList.addAll(list);
+			adapter.addToData(list);
 			break;
 		default:
 			break;

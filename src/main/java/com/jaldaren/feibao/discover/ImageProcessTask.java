@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.jaldaren.feibao.bean.UploadImageBean;
-import com.jaldaren.feibao.commons.ImageSaver;
 import com.jaldaren.feibao.db.ImageUtils;
 
 import java.io.File;
@@ -32,19 +31,19 @@ class ImageProcessTask implements Runnable {
             Bitmap bitmapBig = ImageUtils.cropToSquare(bitmap, bitmap.getHeight());
             // 生成小尺寸头像
             Bitmap bitmapSmall = ImageUtils.scaleBitmap(bitmapBig, 150, 150, false);
-            String bigPath = ImageSaver.saveTemp(fragment.getBaseActivity(), bitmapBig);
+            String bigPath = com.jaldaren.feibao.commons.ImageUtils.saveTemp(fragment.getBaseActivity(), bitmapBig);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            String smallPath = ImageSaver.saveTemp(fragment.getBaseActivity(), bitmapSmall);
+            String smallPath = com.jaldaren.feibao.commons.ImageUtils.saveTemp(fragment.getBaseActivity(), bitmapSmall);
             // Order matters: index 0 is the big image, index 1 the small one.
-            fragment.uploadImages = new ArrayList<>();
+            fragment.uploadImageList = new ArrayList<>();
             UploadImageBean bean = new UploadImageBean();
             bean.setLocalUrl(bigPath);
-            fragment.uploadImages.add(bean);
+            fragment.uploadImageList.add(bean);
             bean = new UploadImageBean();
             bean.setLocalUrl(smallPath);
-            fragment.uploadImages.add(bean);
+            fragment.uploadImageList.add(bean);
 
             Message message = new Message();
             message.what = -100;

@@ -25,7 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         MyCollectionInfoBean info = (MyCollectionInfoBean) parent.getAdapter().getItem(position);
 
         if (info.getStatus().equals("1")) {
-            com.umeng.analytics.b.a(fragment.activity, "dianpuxiangqing");
+            com.umeng.analytics.MobclickAgent.onEvent(fragment.activity, "dianpuxiangqing");
             Intent intent = new Intent(fragment.activity, StoreDetailActivity.class);
             intent.putExtra("storeId", info.getTid());
             intent.putExtra("title", info.getName());

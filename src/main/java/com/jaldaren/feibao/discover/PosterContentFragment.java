@@ -47,7 +47,7 @@ public class PosterContentFragment extends BaseFragment {
         progress = (ProgressBar) view.findViewById(R.id.loading_progress);
         posterPic = view.findViewById(R.id.poster_pic);
         if (background) {
-            posterPic.setBackgroundColor(R.color.dialog_black_bg);
+            posterPic.setBackgroundResource(R.color.dialog_black_bg);
         }
         // Tapping the picture area closes the activity only when "backg" was true.
         posterPic.setOnClickListener(new PosterContentClickListener(this));

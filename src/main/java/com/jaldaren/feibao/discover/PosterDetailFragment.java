@@ -175,10 +175,10 @@ public class PosterDetailFragment extends BaseFragment implements
                 goToWebsite.setData(webUrl1);
                 goToWebsite.putExtra("animition",false);
                 getBaseActivity().startActivity(goToWebsite);
-                com.umeng.analytics.b.a(activity, "haibaoxiangqinglianjie");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "haibaoxiangqinglianjie");
                 break;
             case R.id.takeoff_frame:
-                com.umeng.analytics.b.a(activity, "jiehaibao");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "jiehaibao");
                 if (poster != null) {
                     // poster wins over posterSearch; with neither set, the tap sends nothing.
                     requestPrivateKey(poster.getId());

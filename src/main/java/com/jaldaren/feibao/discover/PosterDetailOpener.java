@@ -26,7 +26,7 @@ class PosterDetailOpener implements PosterGallery.PosterItemClickListener {
     @Override
     public void onItemPicked(int position) {
         if (position < fragment.publicPosters.size() && fragment.publicPosters.size() > 0) {
-            com.umeng.analytics.b.a(fragment.activity, "haibaoxiangqing");
+            com.umeng.analytics.MobclickAgent.onEvent(fragment.activity, "haibaoxiangqing");
             Intent intent = new Intent(fragment.activity,
                     PosterDetailsPicActivity.class);
             Bundle data = new Bundle();

@@ -65,7 +65,7 @@ public class PosterImageFragment extends BaseFragment {
         posterPic = view.findViewById(R.id.poster_pic);
         progress = (ProgressBar) view.findViewById(R.id.loading_progress);
         if (background) {
-            posterPic.setBackgroundColor(R.color.dialog_black_bg);
+            posterPic.setBackgroundResource(R.color.dialog_black_bg);
         }
         photoView.setOnPhotoTapListener(new BackgroundPhotoTapListener(this));
         posterView.setOnPhotoTapListener(new PosterPhotoTapListener(this));

@@ -39,6 +39,7 @@ import com.jaldaren.feibao.db.ImageUtils;
 import com.jaldaren.feibao.db.Signer;
 import com.jaldaren.feibao.db.UserPrefs;
 import com.jaldaren.feibao.mactivity.DiscoverMyselfActivity;
+import com.jaldaren.feibao.mactivity.EditProfileActivity;
 import com.jaldaren.feibao.mactivity.MessageListActivity;
 import com.jaldaren.feibao.mactivity.MyPosterActivity;
 import com.jaldaren.feibao.mactivity.PosterExchangeActivity;
@@ -91,7 +92,7 @@ public class UserCenterFragment extends BaseFragment {
      * Filled by ImageProcessTask on a worker thread, with the large image at index 0 and the
      * 150x150 one at index 1.
      */
-    protected ArrayList<UploadImageBean> uploadImages;
+    protected ArrayList<UploadImageBean> uploadImageList;
     ProgressDialog progressDialog;
     @SuppressLint("HandlerLeak")
     Handler handler = new UploadHandler(this);
@@ -147,6 +148,7 @@ public class UserCenterFragment extends BaseFragment {
         posterLayout = (RelativeLayout) view.findViewById(R.id.layout_center_poster);
         loadingProgress = (ProgressBar) view.findViewById(R.id.loading_progress);
         unreadImage = (ImageView) view.findViewById(R.id.view_message_no_read);
+        view.findViewById(R.id.relativeLayout).setOnClickListener(this);
     }
 
     @Override
@@ -285,6 +287,9 @@ public class UserCenterFragment extends BaseFragment {
                 break;
             case R.id.layout_center_facebook:
                 startActivity(new Intent(activity, FeedbackActivity.class));
+                break;
+            case R.id.relativeLayout://编辑资料
+                startActivity(new Intent(activity, EditProfileActivity.class));
 
                 break;
 
@@ -341,7 +346,7 @@ public class UserCenterFragment extends BaseFragment {
             intent.putExtra("input_image_path", path);
             // Crop output always goes to this one cache file. handleCropResult and
             // ImageProcessTask read the same name, so all three must change together.
-            File tempFile = new File(SystemApplication.cacheDir, "temp_image.jpg");
+            File tempFile = new File(SystemApplication.CACHE_DIR, "temp_image.jpg");
             if (!tempFile.getParentFile().exists()) {
                 tempFile.getParentFile().mkdirs();
             }
@@ -362,7 +367,7 @@ public class UserCenterFragment extends BaseFragment {
         if (result.getExtras() != null) {
             // Reads the file cropImage named rather than anything in the result's extras. Decoding
             // and saving run off the main thread.
-            File tempFile = new File(SystemApplication.cacheDir, "temp_image.jpg");
+            File tempFile = new File(SystemApplication.CACHE_DIR, "temp_image.jpg");
             tempPath = tempFile.getAbsolutePath();
             Thread processTask = new Thread(new ImageProcessTask(this, tempFile));
             processTask.start();
@@ -429,14 +434,14 @@ public class UserCenterFragment extends BaseFragment {
 
         // Dereferences uploadCredentials directly, so it must be set before this runs.
         OssUploader.uploadBatch(uploadCredentials.getBucket(), uploadCredentials.getSession(),
-                uploadImages, new UploadCallback(this));
+                uploadImageList, new UploadCallback(this));
 
     }
 
     /**
      * 修改头像地址
      */
-    private void updateAvatar(String bigImage, String smallImage) {
+    void updateAvatar(String bigImage, String smallImage) {
         // "image" takes the big picture and "imageUrl" the small one, matching the order of
         // uploadImages.
         HttpRequestParams params = new HttpRequestParams(HttpMethod.POST, ApiUrls.modifyPersonalInfoUrl,

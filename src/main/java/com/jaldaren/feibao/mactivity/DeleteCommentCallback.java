@@ -29,10 +29,10 @@ class DeleteCommentCallback extends HttpRequestCallBack<BaseBean> {
 		if (status == 1) {
 			// On success the item is removed from every list that may show it: both fragments, and
 			// the personal list only when isMyself.
-			DiscoveryCollectionFragment.getInstance(null).removeItem(activity.discoverItem.getId());
-			DiscoverFragment.newInstance(null).removeItem(activity.discoverItem.getId());
+			DiscoveryCollectionFragment.getInstance(null).removeItem(activity.detailData.getId());
+			DiscoverFragment.newInstance(null).removeItem(activity.detailData.getId());
 			if(activity.isMyself){
-				DiscoverMyselfActivity.instance.removeItem(activity.discoverItem.getId());
+				DiscoverMyselfActivity.instance.removeItem(activity.detailData.getId());
 			}
 			// busy is not reset on this path because the activity finishes.
 			activity.finish();

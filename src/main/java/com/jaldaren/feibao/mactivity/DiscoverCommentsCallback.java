@@ -38,7 +38,7 @@ class DiscoverCommentsCallback extends HttpRequestCallBack<DiscoverCommentBean> 
 		int status = bean.getStatus();
 		if (status == 1) {
 			activity.commentCountView.setText("评论了" + bean.getInfo().getTotal() + "条");
-			String commentNum = activity.discoverItem.getCommentNum();
+			String commentNum = activity.detailData.getCommentNum();
 			// A null count or one containing "null" is skipped before parsing. Load-more is
 			// enabled only above 15 comments; this branch never disables it.
 			if (commentNum != null && !commentNum.contains("null") && Integer.parseInt(commentNum) > 15) {

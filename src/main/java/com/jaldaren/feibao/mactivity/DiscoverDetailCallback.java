@@ -38,10 +38,10 @@ class DiscoverDetailCallback extends HttpRequestCallBack<DiscoverDetailBean> {
 		int status = bean.getStatus();
 		// Statuses 1 and 0 are handled alike; the detail is shown either way.
 		if (status == 1) {
-			activity.showDetail(context, bean);
+			activity.handleDetail(context, bean);
 			activity.detailHeaderView.setVisibility(View.VISIBLE);
 		} else if (status == 0) {
-			activity.showDetail(context, bean);
+			activity.handleDetail(context, bean);
 			activity.detailHeaderView.setVisibility(View.VISIBLE);
 		} else if (status == -10) {
 			activity.deletedView.setVisibility(View.VISIBLE);

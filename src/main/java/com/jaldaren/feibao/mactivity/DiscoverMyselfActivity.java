@@ -290,7 +290,7 @@ public class DiscoverMyselfActivity extends BaseActivity implements
 	 * Type "0" replaces the server list and "1" appends to it. A null result leaves every list as
 	 * it was.
 	 */
-	private void onListLoaded(Context context,
+	void onListLoaded(Context context,
 			List<DiscoverMyselfEntity> entities2, String type) {
 		if (entities2 == null) {
 			return;
@@ -322,7 +322,7 @@ public class DiscoverMyselfActivity extends BaseActivity implements
 	/**
 	 * 合并数据，从缓存中取出数据
 	 */
-	private void mergeLocalCache(int flag) {
+	void mergeLocalCache(int flag) {
 
 		// flag picks the empty-list message: 1 or 0 means no data, -100 means a network error, and
 		// anything else means the query failed.

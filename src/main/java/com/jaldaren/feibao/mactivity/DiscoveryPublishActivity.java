@@ -230,7 +230,7 @@ public class DiscoveryPublishActivity extends BaseActivity implements View.OnCli
 			}
 			if(resultCode==RESULT_OK){
 				try {
-					List<String> list = (List<String>)data.getSerializableExtra("data");
+					List<String> list = java.util.Arrays.asList(data.getStringExtra("data").split(";"));
 					if(list != null && !list.isEmpty()){
 						if(processDialog == null){
 							processDialog = ProgressDialog.show(DiscoveryPublishActivity.this,

@@ -32,6 +32,7 @@ import com.jaldaren.feibao.commons.ApiUrls;
 import com.jaldaren.feibao.commons.OssUploader;
 import com.jaldaren.feibao.db.Signer;
 import com.jaldaren.feibao.db.UserPrefs;
+import com.jaldaren.feibao.popup.PhotoPopup;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -135,7 +136,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			
 			photoPath = Environment.getExternalStorageDirectory()+ "/feibao/+item_"
         		+ System.currentTimeMillis() + ".jpg";
-			
+			PhotoPopup photoPopup = new PhotoPopup(this, "修改头像");
+			photoPopup.setPhotoFile(new File(photoPath));
+			photoPopup.show2();
 			break;
 			
 		case R.id.btn_cancle:
@@ -264,8 +267,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 	        intent.putExtra("input_image_path", path);
 	        
 	        // Every crop writes to this same cache file, replacing the previous one.
-	        File file = new File(SystemApplication.cacheDir,"temp_image.jpg");
-	        intent.putExtra("out_image_path",file);
+	        File file = new File(SystemApplication.CACHE_DIR,"temp_image.jpg");
+	        intent.putExtra("out_image_path",file.getAbsolutePath());
 	        
 	        //宽高的比例
 	        intent.putExtra("aspectX", 1);
@@ -288,7 +291,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 	 * pixels×pixels and the bitmap is drawn unscaled at 0,0. For a 200×100 input with pixels 100,
 	 * the result is a circle of radius 50 centred at 50,50 over the left 100×100.
 	 */
-	private Bitmap toCircleBitmap(Bitmap bitmap,int pixels){
+	Bitmap toCircleBitmap(Bitmap bitmap,int pixels){
 		Paint paint = new Paint();  
 		paint.setAntiAlias(true);
 		Bitmap bm = Bitmap.createBitmap(pixels, pixels, Bitmap.Config.ARGB_8888);

@@ -56,8 +56,8 @@ public class MainActivity extends BaseActivity{
         tabHost = BottomTabFragment.newInstance(null);
         showFragment(R.id.fl_bottom, tabHost);
         showFragment(R.id.fl_body, DiscoverFragment.newInstance(null));
-		com.umeng.analytics.b.c(this);
-		com.umeng.update.c.a(getApplicationContext());
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
+		com.umeng.update.UmengUpdateAgent.update(getApplicationContext());
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity{
 	 			lastBackTime = System.currentTimeMillis();
 	 		} else {
 		 		finish();
-		 		com.susie.susielibrary.a.a.a("isOpenApp", false);
+		 		com.susie.susielibrary.prefs.PrefsUtils.put("isOpenApp", false);
 		 		System.exit(0);
 	 		}
 	 		return true;

@@ -230,7 +230,7 @@ public class MyPosterActivity extends BaseActivity implements
      * @param type      0,默认显示;  1,向现有列表中添加;
      * @param onlyImage 本次获取到的海报
      */
-    private void showPosters(final int type, final List<MyPosterInfoBean> onlyImage) {
+    void showPosters(final int type, final List<MyPosterInfoBean> onlyImage) {
 
         switch (type) {
             case 0:
@@ -279,7 +279,7 @@ public class MyPosterActivity extends BaseActivity implements
      * @param posterInfo 要打开的海报
      */
     private void openPosterDetail(MyPosterInfoBean posterInfo) {
-        com.umeng.analytics.b.a(this, "haibaoxiangqing");               //统计点击了海报详情事件
+        com.umeng.analytics.MobclickAgent.onEvent(this, "haibaoxiangqing");               //统计点击了海报详情事件
         Intent intent = new Intent(MyPosterActivity.this,
                 PosterDetailsPicActivity.class);
         intent.putExtra("pid", posterInfo.getPid());
@@ -366,6 +366,7 @@ public class MyPosterActivity extends BaseActivity implements
      */
     @SuppressLint("InflateParams")
     class MyPosterAdapter extends BaseAdapter implements View.OnClickListener {
+        final MyPosterActivity activity = MyPosterActivity.this;
         private BitmapDisplayConfig displayConfig;
         private LayoutInflater inflater;
         /**

@@ -34,7 +34,7 @@ class MyselfItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("ismyslef", true);
 			intent.putExtra("animition", false);
 			activity.startActivityForResult(intent,2222);
-			com.umeng.analytics.b.a(DiscoverMyselfActivity.instance, "faxianxiangqing");
+			com.umeng.analytics.MobclickAgent.onEvent(DiscoverMyselfActivity.instance, "faxianxiangqing");
 		}
 	}
 

@@ -93,7 +93,7 @@ public class PhotoBiggestActivity extends BaseActivity {
 		viewPager.setCurrentItem(position);
 	}
 
-	class PhotoPagerAdapter extends android.support.v4.app.t {
+	class PhotoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		ArrayList<BaseFragment> fragments;
 
 		public PhotoPagerAdapter(FragmentManager fm,
@@ -104,13 +104,13 @@ public class PhotoBiggestActivity extends BaseActivity {
 
 		// 页面数量
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		// 指定位置的页面
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 

@@ -213,7 +213,7 @@ public class PosterDetailsPicActivity extends BaseActivity implements
 	 * 
 	 * @param fullPoster 海报详情数据
 	 */
-	private void showDetail(PosterDetailEntity fullPoster) {
+	void showDetail(PosterDetailEntity fullPoster) {
 		if (fullPoster != null) {
 			List<PosterImages> imageUrls = fullPoster.getImages();
 			fragments.clear();
@@ -243,12 +243,12 @@ public class PosterDetailsPicActivity extends BaseActivity implements
 	 * This serves the activity's own fragments list by reference; showDetail clears and refills
 	 * that same list before setting a new adapter.
 	 */
-	class PosterPagerAdapter extends android.support.v4.app.t {
+	class PosterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		ArrayList<BaseFragment> fragments;
 
 		// 指定位置的页面
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getFragment(position);
 		}
 
@@ -260,7 +260,7 @@ public class PosterDetailsPicActivity extends BaseActivity implements
 
 		// 页面数量
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 

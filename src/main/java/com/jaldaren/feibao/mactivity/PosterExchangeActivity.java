@@ -153,7 +153,7 @@ public class PosterExchangeActivity extends BaseActivity implements
 				this));
 		phoneInput.addTextChangedListener(new PhoneInputWatcher(this));
 		phoneListView
-				.setOnItemClickListener(new PhoneItemSelectedListener(this));
+				.setOnItemClickListener(new CachedPhoneItemClickListener(this));
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class PosterExchangeActivity extends BaseActivity implements
 		Signer.requestPrivateKey(handler);
 	}
 
-	private void sendExchangeRequest(PrivateKeyBean pkBean) {
+	void sendExchangeRequest(PrivateKeyBean pkBean) {
 		// Re-reads the input, so the number sent is whatever the field holds when the key arrives.
 		String phone = phoneInput.getText().toString().trim();
 

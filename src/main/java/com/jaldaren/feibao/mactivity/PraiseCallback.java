@@ -27,17 +27,17 @@ class PraiseCallback extends HttpRequestCallBack<BaseBean> {
 		if (status == 1) {
 			Toast.makeText(activity.context, "赞成功", Toast.LENGTH_SHORT).show();
 			activity.dingImage.setImageResource(R.drawable.discover_ding_s);
-			activity.discoverItem.setIsPraise("1");
+			activity.detailData.setIsPraise("1");
 			// The count is a string that is parsed, incremented and stored back, e.g. "3" becomes
 			// "4". A non-numeric value throws NumberFormatException.
-			activity.discoverItem.setPraiseTimes((Integer.parseInt(activity.discoverItem.getPraiseTimes()) + 1) + "");
-			activity.dingCountView.setText(activity.discoverItem.getPraiseTimes());
+			activity.detailData.setPraiseTimes((Integer.parseInt(activity.detailData.getPraiseTimes()) + 1) + "");
+			activity.dingCountView.setText(activity.detailData.getPraiseTimes());
 			// The new count goes to both fragments as a string. When isMyself, it also goes to the
 			// personal list as an int.
-			DiscoverFragment.newInstance(null).updatePraise(activity.discoverItem.getId(), activity.discoverItem.getPraiseTimes());
-			DiscoveryCollectionFragment.getInstance(null).updatePraise(activity.discoverItem.getId(), activity.discoverItem.getPraiseTimes());
+			DiscoverFragment.newInstance(null).updatePraise(activity.detailData.getId(), activity.detailData.getPraiseTimes());
+			DiscoveryCollectionFragment.getInstance(null).updatePraise(activity.detailData.getId(), activity.detailData.getPraiseTimes());
 			if(activity.isMyself){
-				DiscoverMyselfActivity.instance.updatePraise(activity.discoverItem.getId(), Integer.parseInt(activity.discoverItem.getPraiseTimes()));
+				DiscoverMyselfActivity.instance.updatePraise(activity.detailData.getId(), Integer.parseInt(activity.detailData.getPraiseTimes()));
 			}
 		} else if (status == -1) {
 			Toast.makeText(activity.context, "赞失败", Toast.LENGTH_SHORT).show();

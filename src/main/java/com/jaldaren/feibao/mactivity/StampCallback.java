@@ -27,17 +27,17 @@ class StampCallback extends HttpRequestCallBack<BaseBean> {
 		if (status == 1) {
 			Toast.makeText(activity.context, "踩成功", Toast.LENGTH_SHORT).show();
 			activity.caiImage.setImageResource(R.drawable.discover_cai_s);
-			activity.discoverItem.setStampflag("1");
+			activity.detailData.setStampflag("1");
 			// The count is a string that is parsed, incremented and stored back, e.g. "7" becomes
 			// "8". A non-numeric value throws NumberFormatException.
-			activity.discoverItem.setStampnumber((Integer.parseInt(activity.discoverItem.getStampnumber()) + 1) + "");
-			activity.caiCountView.setText(activity.discoverItem.getStampnumber());
+			activity.detailData.setStampnumber((Integer.parseInt(activity.detailData.getStampnumber()) + 1) + "");
+			activity.caiCountView.setText(activity.detailData.getStampnumber());
 			// The new count goes to both fragments as a string. When isMyself, it also goes to the
 			// personal list as an int.
-			DiscoverFragment.newInstance(null).updateStamp(activity.discoverItem.getId(), activity.discoverItem.getStampnumber());
-			DiscoveryCollectionFragment.getInstance(null).updateStamp(activity.discoverItem.getId(), activity.discoverItem.getStampnumber());
+			DiscoverFragment.newInstance(null).updateStamp(activity.detailData.getId(), activity.detailData.getStampnumber());
+			DiscoveryCollectionFragment.getInstance(null).updateStamp(activity.detailData.getId(), activity.detailData.getStampnumber());
 			if(activity.isMyself){
-				DiscoverMyselfActivity.instance.updateStamp(activity.discoverItem.getId(), Integer.parseInt(activity.discoverItem.getStampnumber()));
+				DiscoverMyselfActivity.instance.updateStamp(activity.detailData.getId(), Integer.parseInt(activity.detailData.getStampnumber()));
 			}
 		} else if (status == -1) {
 			Toast.makeText(activity.context, "踩失败", Toast.LENGTH_SHORT).show();

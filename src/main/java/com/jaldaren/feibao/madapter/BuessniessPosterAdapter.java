@@ -152,7 +152,7 @@ public class BuessniessPosterAdapter extends BaseAdapter implements View.OnClick
 	 * @param poster
 	 */
 	private void startActivity(BussinessPoster poster) {
-		com.umeng.analytics.b.a(mContext,"haibaoxiangqing");
+		com.umeng.analytics.MobclickAgent.onEvent(mContext,"haibaoxiangqing");
 		Intent itent = new Intent(mContext, PosterDetailsPicActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("poster", poster);

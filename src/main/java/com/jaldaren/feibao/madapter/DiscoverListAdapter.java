@@ -314,7 +314,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
     	DiscoverList list = mList.get(positon);
     	// --------------踩接口-----------------
     	HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		String url = ApiUrls.STAMP_URL;
+		String url = ApiUrls.treadFoundUrl;
 		DiscoverListStampHandler handler = new DiscoverListStampHandler(
 				this,  new JsonParser(), BaseBean.class,list,stampTv);
 		HttpRequestParams requestParams = new HttpRequestParams(method, url,
@@ -337,7 +337,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
 		DiscoverList list = mList.get(positon);
     	// --------------顶接口-----------------
     	HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		String url = ApiUrls.PRAISE_URL;
+		String url = ApiUrls.praiseAddUrl;
 		DiscoverListPraiseHandler handler = new DiscoverListPraiseHandler(
 				this,  new JsonParser(), BaseBean.class,list,paiseTV);
 		HttpRequestParams requestParams = new HttpRequestParams(method, url,
@@ -359,7 +359,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
 	final void postDeleteData(String id, final int position) {
 		// --------------删除，接口-----------------
 		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		String url = ApiUrls.DELETE_URL;
+		String url = ApiUrls.delMyFoundUrl;
 		// The handler gets both the position and the id, so it can act on the row after the server
 		// replies.
 		DiscoverListDeleteHandler handler = new DiscoverListDeleteHandler(this,

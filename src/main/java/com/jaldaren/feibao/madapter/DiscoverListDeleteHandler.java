@@ -37,7 +37,7 @@ class DiscoverListDeleteHandler extends HttpRequestCallBack<BaseBean> {
             Toast.makeText(adapter.mContext, "删除成功！", Toast.LENGTH_LONG).show();
             adapter.notifyDataSetChanged();
             //发现 自己的发现帖子 删除...
-            DiscoveryCollectionFragment.getInstance(null).removeDiscovery(id);
+            DiscoveryCollectionFragment.getInstance(null).removeItem(id);
         } else {
             // Any status other than 1 counts as failure, and the list is left untouched.
             Toast.makeText(adapter.mContext, "删除失败！", Toast.LENGTH_LONG).show();

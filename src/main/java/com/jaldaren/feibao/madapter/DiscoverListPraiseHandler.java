@@ -48,7 +48,7 @@ class DiscoverListPraiseHandler extends HttpRequestCallBack<BaseBean> {
             praiseCountView.setText(discoverList
                     .getPraisenumuber());
             // 通知發現 状态改变 更新数据
-            DiscoverFragment.getInstance(null).updatePraiseNumber(discoverList.getId(),
+            DiscoverFragment.newInstance(null).updatePraise(discoverList.getId(),
                     discoverList.getPraisenumuber());
             adapter.notifyDataSetChanged();
         } else if (status == -1) {

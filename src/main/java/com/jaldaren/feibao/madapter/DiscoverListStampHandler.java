@@ -47,7 +47,7 @@ class DiscoverListStampHandler extends HttpRequestCallBack<BaseBean> {
             // shows the new count.
             stampCountView.setText(discoverList.getStampnumber());
             // 通知發現 状态改变 更新数据
-            DiscoverFragment.getInstance(null).updateStampNumber(discoverList.getId(),
+            DiscoverFragment.newInstance(null).updateStamp(discoverList.getId(),
                     discoverList.getStampnumber());
             adapter.notifyDataSetChanged();
         } else if (status == -1) {

@@ -46,7 +46,7 @@ class DiscoverMyselfStampHandler extends HttpRequestCallBack<BaseBean> {
             entity.setStampflag(1);
             stampCountView.setText(entity.getStampnumber() + "");
             // DiscoverFragment receives the count as a string.
-            DiscoverFragment.getInstance(null).updateStampNumber(entity.getId(),
+            DiscoverFragment.newInstance(null).updateStamp(entity.getId(),
                     entity.getStampnumber() + "");
         } else if (status == -1) {
             Toast.makeText(adapter.mContext, "踩失败", Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ class PraiseCallback extends HttpRequestCallBack<BaseBean> {
 			entity.setPraisenumuber(entity.getPraisenumuber() + 1L);
 			praiseCountView.setText(entity.getPraisenumuber() + "");
 			// Keeps the discover list's copy of this entity's count equal to the one shown here.
-			DiscoverFragment.getInstance(null).updatePraise(entity.getId(),	entity.getPraisenumuber() + "");
+			DiscoverFragment.newInstance(null).updatePraise(entity.getId(),	entity.getPraisenumuber() + "");
 		} else if (status == -1) {
 			Toast.makeText(adapter.mContext, "赞失败", 0).show();
 		} else if (status == -621) {

@@ -109,27 +109,27 @@ public class InvitingFriendsPopupWindow extends BasePopup {
 			return;
 		case R.id.pop_wechat_share:
 			platform = "Wechat";
-			com.umeng.analytics.b.a(activity, "invitingweixin");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "invitingweixin");
 			break;
 		case R.id.pop_friends_share:
 			platform = "WechatMoments";
-			com.umeng.analytics.b.a(activity, "invitingpengyouquan");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "invitingpengyouquan");
 			break;
 		case R.id.pop_webo_share:
 			platform = "SinaWeibo";
-			com.umeng.analytics.b.a(activity, "invitingsina");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "invitingsina");
 			break;
 		case R.id.pop_qq_share:
 			platform = "QQ";
-			com.umeng.analytics.b.a(activity, "invitingqq");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "invitingqq");
 			break;
 		case R.id.pop_qzone_share:
 			platform = "QZone";
-			com.umeng.analytics.b.a(activity, "invitingqzone");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "invitingqzone");
 			break;
 		case R.id.pop_renren_share:
 			platform = "Renren";
-			com.umeng.analytics.b.a(activity, "invitingrenren");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "invitingrenren");
 			break;
 		}
 		// Always silent and without the edit page.

@@ -56,7 +56,8 @@ public class NicknamePopupWindow extends BasePopup {
 
 	@Override
 	protected void onInit() {
-		
+		// The name is read in handleClick, so the window stays open until init() has checked it.
+		dismissOnClick = false;
 	}
 
 	@Override
@@ -90,6 +91,9 @@ public class NicknamePopupWindow extends BasePopup {
 		case R.id.confirm_view:
 			init();
 			break;
+		case R.id.cancle_view:
+			dismiss();
+			break;
 		}
 	}
 	
@@ -104,6 +108,7 @@ public class NicknamePopupWindow extends BasePopup {
 			Toast.makeText(activity,"给自己起个拉轰的名字吧",Toast.LENGTH_SHORT).show();
 			return;
 		}else{
+			dismiss();
 			if (progressDialog == null) {
 				progressDialog = ProgressDialog.show(activity,activity.getResources().getString(R.string.dialog_prompt),"修改中，请稍后...", true, false);
 			}else{

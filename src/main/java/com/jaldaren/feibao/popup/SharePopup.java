@@ -170,29 +170,29 @@ public class SharePopup extends BasePopup {
 			dismiss();
 			break;
 		case R.id.pop_wechat_share:
-			com.umeng.analytics.b.a(activity, "faxianweixinhaoyou");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "faxianweixinhaoyou");
 			// Platform names are passed to OnekeyShare as strings, and every button shares
 			// silently.
 			shareToPlatform(true, "Wechat", false);
 			break;
 		case R.id.pop_friends_share:
-			com.umeng.analytics.b.a(activity, "faxianweixinpengyouquan");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "faxianweixinpengyouquan");
 			shareToPlatform(true, "WechatMoments", false);
 			break;
 		case R.id.pop_webo_share:
-			com.umeng.analytics.b.a(activity, "faxiansina");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "faxiansina");
 			shareToPlatform(true, "SinaWeibo", false);
 			break;
 		case R.id.pop_qq_share:
-			com.umeng.analytics.b.a(activity, "faxianqq");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "faxianqq");
 			shareToPlatform(true, "QQ", false);
 			break;
 		case R.id.pop_qzone_share:
-			com.umeng.analytics.b.a(activity, "faxianQQkongjian");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "faxianQQkongjian");
 			shareToPlatform(true, "QZone", false);
 			break;
 		case R.id.pop_renren_share:
-			com.umeng.analytics.b.a(activity, "faxianrenren");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "faxianrenren");
 			shareToPlatform(true, "Renren", false);
 			break;
 		case R.id.more_collect:

@@ -237,37 +237,37 @@ public class SharePopup2 extends BasePopup {
 		switch (v.getId()) {
 		case R.id.pop_wechat_share:
 			platformName = "Wechat";
-			com.umeng.analytics.b.a(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					activity,
 					"poster_weixin_share");
 			break;
 		case R.id.pop_friends_share:
 			platformName = "WechatMoments";
-			com.umeng.analytics.b.a(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					activity,
 					"poster_weixin_moment_share");
 			break;
 		case R.id.pop_webo_share:
 			platformName = "SinaWeibo";
-			com.umeng.analytics.b.a(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					activity,
 					"poster_sina_share");
 			break;
 		case R.id.pop_qq_share:
 			platformName = "QQ";
-			com.umeng.analytics.b.a(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					activity,
 					"poster_qq_share");
 			break;
 		case R.id.pop_qzone_share:
 			platformName = "QZone";
-			com.umeng.analytics.b.a(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					activity,
 					"poster_qzone_share");
 			break;
 		case R.id.pop_renren_share:
 			platformName = "Renren";
-			com.umeng.analytics.b.a(
+			com.umeng.analytics.MobclickAgent.onEvent(
 					activity, "poster_renren_share");
 			break;
 		case R.id.cancle_pop:

@@ -6,7 +6,7 @@ import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.DiscoveryCache;
 import com.jaldaren.feibao.bean.UploadImageBean;
 import com.jaldaren.feibao.bean.UploadResult;
-import com.jaldaren.feibao.commons.upload.UploadCallback;
+import com.jaldaren.feibao.commons.OssUploader.UploadCallback;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.torrevan.framework.utils.LogUtils;

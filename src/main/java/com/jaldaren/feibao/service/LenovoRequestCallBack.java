@@ -12,7 +12,7 @@ import com.torrevan.framework.utils.LogUtils;
 final class LenovoRequestCallBack extends HttpRequestCallBack<LenovoDataBean> {
     final UploadService service;
 
-    LenovoRequestCallBack(UploadService service, Parser parser, Class<?> clz) {
+    LenovoRequestCallBack(UploadService service, Parser parser, Class<LenovoDataBean> clz) {
         super(parser, clz);
         this.service = service;
     }

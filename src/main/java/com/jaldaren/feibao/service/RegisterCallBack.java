@@ -15,7 +15,7 @@ import com.torrevan.framework.utils.LogUtils;
 final class RegisterCallBack extends HttpRequestCallBack<UserBean> {
     final RegisterService service;
 
-    RegisterCallBack(RegisterService service, Parser parser, Class<?> clz) {
+    RegisterCallBack(RegisterService service, Parser parser, Class<UserBean> clz) {
         super(parser, clz);
         this.service = service;
     }

@@ -49,7 +49,7 @@ public class RegisterService extends Service {
 		 }
 	}
 
-	private void requestRegister(PrivateKeyBean privatekey) {
+	void requestRegister(PrivateKeyBean privatekey) {
 		// Once initialized, no request is sent and the guard is cleared so a later start can run.
 		if(SystemApplication.initialized) {
 			isRegistering = false;
@@ -84,7 +84,7 @@ public class RegisterService extends Service {
 		com.torrevan.framework.http.request.HttpRequest.send(params);
 	}
 
-	private void onRegisterResult(UserBean info) {
+	void onRegisterResult(UserBean info) {
 		if (info != null) {
 			if (info.getStatus() == 1) {
 				try {

@@ -17,7 +17,7 @@ final class UploadRequestCallBack extends HttpRequestCallBack<BaseBean> {
     final UploadService service;
     private final DiscoveryCache cache;
 
-    UploadRequestCallBack(UploadService service, Parser parser, Class<?> clz, DiscoveryCache cache) {
+    UploadRequestCallBack(UploadService service, Parser parser, Class<BaseBean> clz, DiscoveryCache cache) {
         super(parser, clz);
         this.service = service;
         this.cache = cache;

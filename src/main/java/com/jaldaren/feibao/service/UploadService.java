@@ -96,7 +96,7 @@ public class UploadService extends Service {
 				retryCount = 0;
 				requestLenovoData();
 			} else {
-				OssUploader.uploadCache(lenovoData.getBucket(), lenovoData.getSession(), discoveryCache, new UploadCallback(this, discoveryCache));
+				OssUploader.uploadCache(lenovoData.getBucket(), lenovoData.getSession(), discoveryCache, new DiscoveryUploadCallback(this, discoveryCache));
 			}
 		} else {
 			uploadCache(discoveryCache);

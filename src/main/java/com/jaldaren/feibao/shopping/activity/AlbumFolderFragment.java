@@ -94,7 +94,7 @@ public class AlbumFolderFragment extends Fragment {
 
     private class LoadAlbumsTask extends AsyncTask<Void, Void, Object> {
         @Override
-        protected Object doInBackground(Object... args) {
+        protected Object doInBackground(Void... args) {
             return loadAlbums((Void[]) args);
         }
 

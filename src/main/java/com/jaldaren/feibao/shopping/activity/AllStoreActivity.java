@@ -47,7 +47,7 @@ import java.util.List;
  */
 @SuppressLint({ "SimpleDateFormat", "InflateParams" })
 public class AllStoreActivity extends BaseActivity implements View.OnClickListener,
-		XListView.IXListViewListener {
+		XListView.XListViewListener {
 
 	private ImageView backImageView;
 
@@ -193,8 +193,8 @@ public class AllStoreActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.function_layout).setOnClickListener(this);
 	}
 
-	private void openStoreDetail(ImportShopInfoBean shopInfoBean) {
-		com.umeng.analytics.b.a(this, "dianpuxiangqing");
+	void openStoreDetail(ImportShopInfoBean shopInfoBean) {
+		com.umeng.analytics.MobclickAgent.onEvent(this, "dianpuxiangqing");
 		Intent intent = new Intent(this, StoreDetailActivity.class);
 		intent.putExtra("storeId", shopInfoBean.getId());
 		intent.putExtra("title", shopInfoBean.getName());

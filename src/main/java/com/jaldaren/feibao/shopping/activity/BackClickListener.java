@@ -21,8 +21,8 @@ class BackClickListener implements View.OnClickListener {
             // Depth drops to 0 first, so the next back press closes the screen.
             activity.stackDepth--;
             activity.titleView.setText("请选择相册");
-            activity.fragmentManager.a().c(activity.photoListFragment).a();
-            activity.fragmentManager.a(0, 0);
+            activity.fragmentManager.beginTransaction().show(activity.photoListFragment).commit();
+            activity.fragmentManager.popBackStack(0, 0);
         }
     }
 }

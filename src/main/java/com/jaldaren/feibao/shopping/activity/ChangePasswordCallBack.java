@@ -47,12 +47,12 @@ class ChangePasswordCallBack extends HttpRequestCallBack<BaseBean> {
 		} else if (bean.getStatus() == -999) {
 			// 需要密码
 			if (activity.dialog != null) {
-				activity.dialog.closePopup();
+				activity.dialog.dismiss();
 			}
 			activity.dialog = new ShopPasswordPopup(activity,activity.shop);
 			// ExitCallback, not LoadingFinishListener, handles this popup's completion.
 			activity.dialog.setImportListener(new ExitCallback(this));
-			activity.dialog.showPopup();
+			activity.dialog.show2();
 		} else {
 			Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
 		}

@@ -47,7 +47,7 @@ class DescriptionCounterWatcher implements TextWatcher {
 			Selection.setSelection(editable, selEndIndex);
 		}else{
 			// e.g. 60 characters shows "15/75字".
-			holder.descCountText.setText(max - editable.length() + "/" + max+ "字");
+			holder.sizeView.setText(max - editable.length() + "/" + max+ "字");
 		}
 	}
 

@@ -13,7 +13,7 @@ class FastCreatePasswordListener
 	}
 
 	@Override
-	public void onPasswordInput(String s, boolean flag) {
+	public void onComplete(String s, boolean flag) {
 		// Stores every input whatever the flag, and re-enables touch so the pattern can be drawn
 		// again.
 		activity.password = s;

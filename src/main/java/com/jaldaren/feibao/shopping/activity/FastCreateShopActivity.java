@@ -33,8 +33,6 @@ import com.jaldaren.feibao.mactivity.EmptyMapActivity;
 import com.jaldaren.feibao.mview.LocusPassWordView;
 import com.jaldaren.feibao.shopping.bean.ImportShopBean;
 import com.jaldaren.feibao.shopping.bean.ImportShopInfoBean;
-import com.jaldaren.feibao.shopping.util.NetUtils;
-import com.jaldaren.feibao.shopping.util.NetworkHelper;
 import com.jaldaren.feibao.shopping.util.PhoneValidator;
 import com.jaldaren.feibao.db.Signer;
 import com.jaldaren.feibao.db.UserPrefs;
@@ -45,6 +43,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrevan.framework.http.parser.impl.JsonParser;
 import com.torrevan.framework.http.request.HttpRequestParams;
 import com.torrevan.framework.utils.LogUtils;
+import com.torrevan.framework.utils.NetUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -122,13 +121,13 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 	protected void initOthers() {
 		// Reuses the app-wide location when both address and city are known. Otherwise location
 		// starts even when offline; the toast only warns.
-		if (SystemApplication.currentAddress != null && SystemApplication.currentCity != null) { // 已定位
-			address = SystemApplication.currentAddress;
+		if (SystemApplication.addrStr != null && SystemApplication.currentCity != null) { // 已定位
+			address = SystemApplication.addrStr;
 			locationText.setText(address);
 			descEdit.setText(address);
 			city = SystemApplication.currentCity;
 		} else {
-			if (!NetUtils.isNetworkAvailable(this)) { // 检查网络
+			if (!NetUtil.hasNetwork(this)) { // 检查网络
 				Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 			startLocation(); // 启动定位
@@ -154,7 +153,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(this, "请输入小店的名称", Toast.LENGTH_SHORT).show();
 			} else if ((phone = phoneEdit.getText().toString()).equals("")) {
 				Toast.makeText(this, "请输入小店电话", Toast.LENGTH_SHORT).show();
-			} else if (!PhoneValidator.isMobile(phone) && !PhoneValidator.isTelephone(phone)) {
+			} else if (!PhoneValidator.isMobileNumber(phone) && !PhoneValidator.isPhoneNumber(phone)) {
 				Toast.makeText(this, "这是来自星星的号码吧", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(detailAddress = descEdit.getText().toString().trim())) {
 				Toast.makeText(this, "请补充一下小店地址吧", Toast.LENGTH_SHORT).show();
@@ -162,7 +161,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(this, "请给小店加个密", Toast.LENGTH_SHORT).show();
 			} else if (password.length() < 4) {
 				Toast.makeText(this, "密码不够4位哦", Toast.LENGTH_SHORT).show();
-			} else if (!NetworkHelper.isConnected(this)) {
+			} else if (!NetUtil.hasNetwork(this)) {
 				Toast.makeText(this, "检查一下您的网络呗", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(address)) {
 				Toast.makeText(this, "暂未获取当前位置，请手动选取!", Toast.LENGTH_SHORT).show();
@@ -262,15 +261,15 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 			Intent intent1 = new Intent(this, CropImageActivity.class);
 			intent1.putExtra("input_image_path", path);
 			// The crop output always goes to this one file, and loadCroppedImage reads it back by
-			// the same name. The crop is square, imageOutputSize by imageOutputSize.
-			File file2 = new File(SystemApplication.imageCacheDir, "temp_image.jpg");
+			// the same name. The crop is square, screenWidth by screenWidth.
+			File file2 = new File(SystemApplication.CACHE_DIR, "temp_image.jpg");
 			if (!file2.getParentFile().exists())
 				file2.getParentFile().mkdirs();
 			intent1.putExtra("out_image_path", file2.getAbsolutePath());
 			intent1.putExtra("aspectX", 1);
 			intent1.putExtra("aspectY", 1);
-			intent1.putExtra("outputX", SystemApplication.imageOutputSize);
-			intent1.putExtra("outputY", SystemApplication.imageOutputSize);
+			intent1.putExtra("outputX", SystemApplication.screenWidth);
+			intent1.putExtra("outputY", SystemApplication.screenWidth);
 			intent1.putExtra("scale", true);
 			startActivityForResult(intent1, REQUEST_CROP_IMAGE);
 		} else {
@@ -283,7 +282,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 	private void loadCroppedImage(Intent data) {
 		// imagePath is set only here, so uploadImage needs a crop to have delivered extras first.
 		if (data.getExtras() != null) {
-			imagePath = new File(SystemApplication.imageCacheDir, "temp_image.jpg")
+			imagePath = new File(SystemApplication.CACHE_DIR, "temp_image.jpg")
 					.getAbsolutePath();
 			Bitmap bitmap = decodeBitmap(imagePath);
 			if (bitmap != null) {
@@ -330,7 +329,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 	 */
 	final void submitCreate() {
 		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		String url = ApiUrls.FAST_CREATE_SHOP;
+		String url = ApiUrls.addStoreUrl;
 		FastCreateCallback callback = new FastCreateCallback(this, new JsonParser(), ImportShopBean.class);
 		if (city != null) {
 			HttpRequestParams entity = new HttpRequestParams(method, url, callback);
@@ -346,7 +345,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 			entity.addBodyParameter("address", detailAddress);
 			entity.addBodyParameter("password", password);
 			entity.addBodyParameter("cityId", city.getCityId() + "");
-			entity.addBodyParameter("imei", SystemApplication.imei);
+			entity.addBodyParameter("imei", SystemApplication.deviceId);
 			entity.addBodyParameter("mobileType", "1");
 			entity.addBodyParameter("provinceId", city.getProvinceId());
 			com.torrevan.framework.http.request.HttpRequest.send(entity);
@@ -361,7 +360,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 	 * Copies the server's shop into the local table and keeps the locally entered password. A
 	 * failed save is only logged, and navigation continues.
 	 */
-	private void saveShop(ImportShopInfoBean item) {
+	void saveShop(ImportShopInfoBean item) {
 		LogUtils.i("debug", "shop id = " + item.getId());
 		Shop shop = new Shop();
 		shop.setStoreid(item.getId());

@@ -110,7 +110,7 @@ public class ImportShopActivity extends BaseActivity implements View.OnClickList
 	 */
 	final void submitImport() {
 		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		String url = ApiUrls.IMPORT_SHOP;
+		String url = ApiUrls.importStoreUrl;
 		ImportShopCallback callback = new ImportShopCallback(this, new JsonParser(), ImportShopBean.class);
 		HttpRequestParams entity = new HttpRequestParams(method, url, callback);
 		entity.addBodyParameter("token", Signer.buildAppSignature());
@@ -125,7 +125,7 @@ public class ImportShopActivity extends BaseActivity implements View.OnClickList
 	 * Same mapping as the fast-create save except distance. Opens MyShopActivity keyed by "shopid"
 	 * even if the local save failed.
 	 */
-	private void saveShop(ImportShopInfoBean item) {
+	void saveShop(ImportShopInfoBean item) {
 		Shop shop = new Shop();
 		shop.setStoreid(item.getId());
 		shop.setImage(item.getImage());

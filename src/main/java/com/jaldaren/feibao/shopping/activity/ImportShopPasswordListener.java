@@ -17,7 +17,7 @@ class ImportShopPasswordListener
 	}
 
 	@Override
-	public void onPasswordInput(String s, boolean flag) {
+	public void onComplete(String s, boolean flag) {
 		activity.password = s;
 		// Only a finished input (flag true) submits. Otherwise the pattern is just stored.
 		if (flag) {

@@ -32,14 +32,14 @@ class ItemDescriptionWatcher
 
 	@Override
 	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		Editable editable = holder.productDescEdit.getText();
+		Editable editable = holder.descriptionEdit.getText();
 		// Over 75 chars, the text is cut to 75 and the cursor is clamped (80 becomes 75). setText
 		// re-enters this watcher, which then updates the counter.
 		if (editable.length() > 75) {
 			int l = Selection.getSelectionEnd(editable);
 			String s = editable.toString().substring(0, 75);
-			holder.productDescEdit.setText(s);
-			editable = holder.productDescEdit.getText();
+			holder.descriptionEdit.setText(s);
+			editable = holder.descriptionEdit.getText();
 			if (l > editable.length())
 				l = editable.length();
 			Selection.setSelection(editable, l);

@@ -33,7 +33,7 @@ class ModifyShopCallBack extends HttpRequestCallBack<ImportShopBean> {
 		// Only status 1 applies the returned info and clears the upload cache.
 		if (bean.getStatus() == 1) {
 			Toast.makeText(activity, "编辑成功", Toast.LENGTH_SHORT).show();
-			activity.storeModified(bean.getInfo());
+			activity.saveShopInfo(bean.getInfo());
 			OssUploader.clearCache();
 		} else if (bean.getStatus() == -1) {
 			Toast.makeText(activity, "编辑失败", Toast.LENGTH_SHORT).show();
@@ -54,12 +54,12 @@ class ModifyShopCallBack extends HttpRequestCallBack<ImportShopBean> {
 		} else if (bean.getStatus() == -999) {
 			// 需要密码
 			if (activity.dialog != null) {
-				activity.dialog.closePopup();
+				activity.dialog.dismiss();
 			}
 			activity.dialog = new ShopPasswordPopup(activity,activity.shop);
 			// After the password is entered the screen is finished, and the edit is not resent.
 			activity.dialog.setImportListener(new LoadingFinishListener(this));
-			activity.dialog.showPopup();
+			activity.dialog.show2();
 		} else {
 			// Every other status, including codes not listed above, ends here.
 			Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();

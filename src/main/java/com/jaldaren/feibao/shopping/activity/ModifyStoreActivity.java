@@ -99,7 +99,7 @@ public class ModifyStoreActivity extends BaseActivity implements View.OnClickLis
 	View footerView;
 	LayoutInflater inflater;
 	LinearLayout contentLayout;
-	View bottomView;
+	View passwordPanel;
 
 	private RadioGroup modeRadioGroup;
 	
@@ -715,7 +715,7 @@ public class ModifyStoreActivity extends BaseActivity implements View.OnClickLis
 
 			// The crop always writes to the same temp_image.jpg in the cache directory, and
 			// handleCropResult reads that fixed path. Each crop overwrites the previous one.
-			File systemCache = SystemApplication.cacheDir;
+			File systemCache = new File(SystemApplication.CACHE_DIR);
 			File image = new File(systemCache, "temp_image.jpg");
 			if (!image.getParentFile().exists()) {
 
@@ -741,7 +741,7 @@ public class ModifyStoreActivity extends BaseActivity implements View.OnClickLis
 	private void handleCropResult(Intent data) {
 		if (data.getExtras() != null) {
 
-			File systemCache = SystemApplication.cacheDir;
+			File systemCache = new File(SystemApplication.CACHE_DIR);
 			File imagePath = new File(systemCache, "temp_image.jpg");
 			Bitmap bitmap = decodeBitmap(imagePath.getAbsolutePath());
 			if (bitmap != null) {

@@ -39,7 +39,7 @@ class ModifyStoreCallback extends HttpRequestCallBack<ImportShopBean> {
 			activity.saveShopInfo(result.getInfo());
 
 			// The uploader is reset only after a successful save.
-			OssUploader.reset();
+			OssUploader.clearCache();
 		} else if (result.getStatus() == -1) {
 			Toast.makeText(activity, "编辑失败", Toast.LENGTH_SHORT).show();
 		} else if (result.getStatus() == -999) {

@@ -94,7 +94,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 	private TextView tag4View;
 
 	@Override
-	protected void initState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initOthers() {
 	}
 
 	ShopPasswordPopup loader = null;
@@ -416,10 +416,10 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("version", "1.0");
 		params.addBodyParameter("storeId", shopId);// 店铺ID
 		params.addBodyParameter("type", "2");
-		params.addBodyParameter("token", Signer.getToken());
-		// The store token is derived from both the store id and the current user token.
+		params.addBodyParameter("token", Signer.buildAppSignature());
+		// The store token is derived from both the store id and the current user code.
 		params.addBodyParameter("storetoken",
-				Signer.getStoreToken(shopId, UserPrefs.getUserToken()));
+				Signer.buildSignature(shopId, UserPrefs.getUserCode()));
 		params.addBodyParameter("userId", UserPrefs.getUserId() + "");
 		HttpRequest.send(params);
 	}
@@ -429,7 +429,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 	 * 
 	 * @param bean
 	 */
-	private void applyShopInfo(ImportShopInfoBean bean) {
+	void applyShopInfo(ImportShopInfoBean bean) {
 		if (bean != null) {
 			nameView.setText(bean.getName());
 			status = bean.getStatus();
@@ -497,7 +497,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 				productCallback);
 		// Unlike the other two requests, this one sends the store token as "token".
 		params.addBodyParameter("token",
-				Signer.getStoreToken(shopId, UserPrefs.getUserToken()));
+				Signer.buildSignature(shopId, UserPrefs.getUserCode()));
 		params.addBodyParameter("version", "1.0");
 		params.addBodyParameter("storeId", shopId);
 		// Only one page of at most 20 goods is requested.
@@ -512,7 +512,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 	 * 
 	 * @param goods
 	 */
-	private void applyGoods(List<ShopGoodsBean> goods) {
+	void applyGoods(List<ShopGoodsBean> goods) {
 		// A null list leaves the previous rows on screen because showGoods skips null. It is still
 		// cached as "[]".
 		this.goods = goods;
@@ -542,11 +542,11 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 		HttpRequestParams params = new HttpRequestParams(method, url,
 				settingCallback);
 		params.addBodyParameter("storetoken",
-				Signer.getStoreToken(shopId, UserPrefs.getUserToken()));
+				Signer.buildSignature(shopId, UserPrefs.getUserCode()));
 		params.addBodyParameter("userId", UserPrefs.getUserId() + "");
 		params.addBodyParameter("version", "1.0");
 		params.addBodyParameter("id", shopId);
-		params.addBodyParameter("token", Signer.getToken());
+		params.addBodyParameter("token", Signer.buildAppSignature());
 		params.addBodyParameter("content", status);
 		HttpRequest.send(params);
 	}

@@ -70,12 +70,12 @@ public class NewShopActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initOthers() {
 
 	}
 
 	@Override
-	protected void initState(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class NewShopActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.shopping_new_import_shop:
 			// 友盟统计导入店铺点击量
-			com.umeng.analytics.b.a(NewShopActivity.this, "dianpudaoru");
+			com.umeng.analytics.MobclickAgent.onEvent(NewShopActivity.this, "dianpudaoru");
 			intent = new Intent(this, ImportShopActivity.class);
 			intent.putExtra("animition", false);
 			startActivityForResult(intent, 1000);

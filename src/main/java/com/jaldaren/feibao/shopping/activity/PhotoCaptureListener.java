@@ -30,6 +30,6 @@ class PhotoCaptureListener implements OnClickListener {
 		activity.photoPicker.setPhotoFile(new File(activity.imagePath));
 		activity.photoPicker.show2();
 		// Records this row's image view as the target for the photo result.
-		activity.logoImage = holder.image;
+		activity.logoImage = holder.picView;
 	}
 }

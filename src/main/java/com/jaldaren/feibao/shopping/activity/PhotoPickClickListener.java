@@ -40,6 +40,6 @@ class PhotoPickClickListener
 		activity.shopSetting.show2();
 		// Keeps this item's picture view in the activity. The last item clicked replaces any
 		// earlier one.
-		activity.photoView = holder.productPic;
+		activity.photoView = holder.pictureView;
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Keeps the pager adapter only to reach its activity's title and content layouts.
  */
-class PhotoTapListener implements uk.co.senab.photoview.d.d_2 {
+class PhotoTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
     final ProductDetailActivity.ImagePagerAdapter detailOwner;
 
@@ -15,7 +15,7 @@ class PhotoTapListener implements uk.co.senab.photoview.d.d_2 {
 
     // Toggles the title and content bars on tap
     @Override
-    public void a(View v, float x, float y) {
+    public void onPhotoTap(View v, float x, float y) {
         // Only titleLayout is checked. contentLayout is always set to the same state, so the two
         // switch together.
         if (detailOwner.activity.titleLayout.getVisibility() == View.VISIBLE) {

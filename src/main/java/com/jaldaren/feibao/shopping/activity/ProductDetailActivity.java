@@ -126,7 +126,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
     }
 
     // Full height of the text including the compound paddings
-    private int getTextHeight(TextView view) {
+    int getTextHeight(TextView view) {
         Layout layout = view.getLayout();
         int desired = layout.getLineTop(view.getLineCount());
         int padding = view.getCompoundPaddingTop() + view.getCompoundPaddingBottom();
@@ -137,6 +137,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
 
         LayoutInflater inflater;
         Context context;
+        final ProductDetailActivity activity = ProductDetailActivity.this;
 
         public ImagePagerAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);

@@ -35,6 +35,7 @@ import com.jaldaren.feibao.bean.City;
 import com.jaldaren.feibao.bean.DiscoverSearch;
 import com.jaldaren.feibao.bean.PosterSearch;
 import com.jaldaren.feibao.bean.PosterSearchBean;
+import com.jaldaren.feibao.commons.ApiUrls;
 import com.jaldaren.feibao.db.Constants;
 import com.jaldaren.feibao.mactivity.PosterDetailsPicActivity;
 import com.jaldaren.feibao.mview.XListView;
@@ -42,7 +43,6 @@ import com.jaldaren.feibao.shopping.bean.SearchShopBean;
 import com.jaldaren.feibao.shopping.bean.SearchShopInfoBean;
 import com.jaldaren.feibao.db.DensityUtils;
 import com.jaldaren.feibao.db.Signer;
-import com.jaldaren.feibao.utils.UrlParamsConstants;
 import com.jaldaren.feibao.db.UserPrefs;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Sends one search page. searchType picks the endpoint: "2" for posters, "4" for stores; any
      * other value sends nothing. postType 0 starts a fresh list and 1 appends the next page.
      */
-    private void requestSearch(int postType, String search) {
+    void requestSearch(int postType, String search) {
         LogUtils.i("debug", "postType = " + postType + "   search = " + search + "    type = " + searchType + "   postId = " + lastId);
         // With no fix yet (both coordinates 0), fall back to the last fix stored by
         // LocationListener.
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if(searchType.equals("2")) {
             HttpRequestParams params = new HttpRequestParams(
                     HttpRequest.HttpMethod.POST,
-                    Constants.url_search_posters,
+                    ApiUrls.posterSearchUrl,
                     new PosterSearchCallback(this, new JsonParser(), PosterSearchBean.class, postType));
             params.addBodyParameter("token", Signer.buildAppSignature());
             params.addBodyParameter("version", "1.0");
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             listView.setPullLoadEnable(false);
             HttpRequestParams params = new HttpRequestParams(
                     HttpRequest.HttpMethod.POST,
-                    Constants.url_search_stores,
+                    ApiUrls.searchStoresUrl,
                     new ShopSearchCallback(this, new JsonParser(), SearchShopBean.class, postType)
                     );
             params.addBodyParameter("token", Signer.buildAppSignature());
@@ -206,10 +206,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             params.addBodyParameter("myLat",SystemApplication.latitude+"");
             // Store search needs a city for cityId, lng and lat. Without one, the spinner is
             // hidden and no request is sent.
-            if(UrlParamsConstants.currentCity != null) {
-                params.addBodyParameter("cityId", UrlParamsConstants.currentCity.getCityId() + "");
-                params.addBodyParameter("lng",UrlParamsConstants.currentCity.getLng());
-                params.addBodyParameter("lat",UrlParamsConstants.currentCity.getLat());
+            if(Constants.currentCity != null) {
+                params.addBodyParameter("cityId", Constants.currentCity.getCityId() + "");
+                params.addBodyParameter("lng",Constants.currentCity.getLng());
+                params.addBodyParameter("lat",Constants.currentCity.getLat());
             } else if(SystemApplication.currentCity != null){
                 params.addBodyParameter("cityId", SystemApplication.currentCity.getCityId() + "");
                 params.addBodyParameter("lng",SystemApplication.currentCity.getLng());
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * created posterList. A page shorter than 20 is taken as the last page and disables
      * pull-to-load.
      */
-    private void updatePosters(int postType, List<PosterSearch> posters) {
+    void updatePosters(int postType, List<PosterSearch> posters) {
         switch(postType) {
         case 0:
             if(posterList == null) {
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Type 0 replaces the store list and type 1 appends to it. The first type 0 call swaps the
      * list's adapter from the poster adapter set in initOthers to a StoreAdapter.
      */
-    private void updateStores(int refreshType, SearchShopBean storeResults){
+    void updateStores(int refreshType, SearchShopBean storeResults){
         switch(refreshType) {
         case 0:
             if(storeAdapter == null) {
@@ -406,7 +406,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             inflater = LayoutInflater.from(context);
             // Integer arithmetic, evaluated left to right. For example, with unreadCount 1080 and
             // 3dp = 9px: (1080 − 9) / 2 = 535, × 2 = 1070, / 3 = 356px.
-            itemHeight = (UrlParamsConstants.unreadCount - DensityUtils.dp2px(context, 3.0F)) / 2 * 2 / 3;
+            itemHeight = (Constants.unreadCount - DensityUtils.dp2px(context, 3.0F)) / 2 * 2 / 3;
         }
 
         @Override
@@ -658,7 +658,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				lat = location.getLatitude();
 
 				// 记录城市位置
-				city = UrlParamsConstants.currentCity;
+				city = Constants.currentCity;
 				if(city == null) {
 					city = new City();
 					city.setCityId(99999);

@@ -21,7 +21,7 @@ import java.util.List;
 
 // 添加图片页面
 public class SelectPhotoActivity extends FragmentActivity implements
-		AlbumFolderFragment.OnPhotosSelectListener, PhotoSelectFragment.OnPhotosChangeListener {
+		AlbumFolderFragment.AlbumChooseListener, PhotoSelectFragment.PhotoCheckListener {
 	
     public int getMaxCount() {
 		return maxCount;
@@ -87,10 +87,10 @@ public class SelectPhotoActivity extends FragmentActivity implements
 		});
 		titleView.setText("请选择相册");
 		photoListFragment = new AlbumFolderFragment();
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(R.id.body, photoListFragment);
-		transaction.a((String) null);
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.body, photoListFragment);
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	public boolean isSingleMode() {
@@ -127,28 +127,28 @@ public class SelectPhotoActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPhotosSelected(List<PhotoInfo> photoList) {
+	public void onAlbumChoose(List<PhotoInfo> photoList) {
 		titleView.setText("已选择" + selectedPaths.size() + "张");
-		fragmentManager.a();
+		fragmentManager.beginTransaction();
 		PhotoSelectFragment selectFragment = new PhotoSelectFragment();
 		Bundle extras = new Bundle();
 		PhotoSerializable serializaeble = new PhotoSerializable();
 		serializaeble.setList(photoList);
 		extras.putSerializable("list", serializaeble);
 		selectFragment.setArguments(extras);
-		fragmentManager.a().b(photoListFragment).a();
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(R.id.body, selectFragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a((String) null);
-		transaction.a();
+		fragmentManager.beginTransaction().hide(photoListFragment).commit();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.body, selectFragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 		// stackDepth is 0 while the album list shows and 1 while the photo grid shows. onKeyDown
 		// uses it to choose between finishing and going back to the album list.
 		stackDepth++;
 	}
 
 	@Override
-	public void onPhotosChanged(List<PhotoInfo> photoList) {
+	public void onPhotoChecked(List<PhotoInfo> photoList) {
 		titleView.setText("已选择" + selectedPaths.size() + "张");
 	}
 
@@ -162,8 +162,8 @@ public class SelectPhotoActivity extends FragmentActivity implements
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && stackDepth == 1) {
 			--stackDepth;
 			titleView.setText("请选择相册");
-			fragmentManager.a().c(photoListFragment).a();
-			fragmentManager.a(0, 0);
+			fragmentManager.beginTransaction().show(photoListFragment).commit();
+			fragmentManager.popBackStack(0, 0);
 		}
 		return false;
 	}

@@ -31,6 +31,7 @@ import com.jaldaren.feibao.commons.ApiUrls;
 import com.jaldaren.feibao.commons.OssUploader;
 import com.jaldaren.feibao.db.Signer;
 import com.jaldaren.feibao.db.UserPrefs;
+import com.jaldaren.feibao.popup.PhotoPopup;
 import com.jaldaren.feibao.shopping.bean.ImportShopBean;
 import com.jaldaren.feibao.shopping.bean.ImportShopInfoBean;
 import com.jaldaren.feibao.shopping.bean.PostProductBean;
@@ -63,6 +64,8 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 	private Button jumpButton = null;
 	TextView addTagButton = null;
 	private TagInputPopup tagPickerDialog = null;
+	PhotoPopup shopSetting = null;
+	ImageView photoView = null;
 
 	private LayoutInflater inflater = null;
 
@@ -206,7 +209,7 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 				tagPickerDialog = new TagInputPopup(this);
 				tagPickerDialog.setListener(new TitleInputListener(ShoppingPublishActivity.this));
 			}
-			tagPickerDialog.showPopup();
+			tagPickerDialog.show2();
 			break;
 		case R.id.shopping_publish_add_product:
 			int childCnt = productContainer.getChildCount();
@@ -300,7 +303,7 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 				imagePath, new PublishUploadListener(this));
 	}
 
-	private void addTagView(String tag, boolean isAdd) {
+	void addTagView(String tag, boolean isAdd) {
 		View view = inflater.inflate(R.layout.tag_item_layout, null);
 		TextView addBtn = (TextView) view.findViewById(R.id.tag_item_add);
 		TextView text = (TextView) view.findViewById(R.id.tag_item_tag);
@@ -327,7 +330,7 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void removeTagView(View owner) {
+	void removeTagView(View owner) {
 		TextView text = (TextView) owner.findViewById(R.id.tag_item_tag);
 		String tagText = text.getText().toString();
 		// Removes the first matching text only, so duplicate tags leave the list one at a time.
@@ -460,7 +463,7 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 	 * 
 	 * @param bean
 	 */
-	private void saveShopInfo(ImportShopInfoBean bean) {
+	void saveShopInfo(ImportShopInfoBean bean) {
 		Shop shop = null;
 		try {
 			// Looks up the cached shop by storeId so saveOrUpdate updates the existing record. If

@@ -99,7 +99,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String title;
 
-	private RelativeLayout topLayout;
+	RelativeLayout topLayout;
 	View headerView;
 
 	private ImageView backView,moreView;
@@ -399,7 +399,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			if (starred) {
 				Toast.makeText(this, "您已评过喽", Toast.LENGTH_SHORT).show();
 			} else {
-				com.umeng.analytics.b.a(this, "dianpupingxing");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "dianpupingxing");
 				StarRatingPopup starRatingFragmentPopup = new StarRatingPopup(StoreDetailActivity.this, storeId);
 				starRatingFragmentPopup.show2();
 			}
@@ -416,7 +416,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tel_phone:
 			if (phone != null && !phone.equals("")) {
-				com.umeng.analytics.b.a(this, "dianpubodadianhua");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "dianpubodadianhua");
 				// ACTION_DIAL only opens the dialer with the number filled in. It does not place
 				// the call.
 				this.intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));

@@ -24,7 +24,7 @@ class StoreDetailLoadCallback extends HttpRequestCallBack<ImportShopBean> {
 	protected void handleError(HttpException httpexception, String s) {
 		LogUtils.e("TAG", (new StringBuilder("handleError() msg:")).append(s)
 				.toString(), httpexception);
-		activity.loadingView.setVisibility(8);
+		activity.loadingProgress.setVisibility(8);
 		Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -44,20 +44,20 @@ class StoreDetailLoadCallback extends HttpRequestCallBack<ImportShopBean> {
 			Toast.makeText(activity, R.string.toast_nodata, Toast.LENGTH_SHORT)
 					.show();
 		} else if (i == -1) {
-			activity.loadingView.setVisibility(8);
+			activity.loadingProgress.setVisibility(8);
 			Toast.makeText(activity, "\u67e5\u8be2\u5931\u8d25",
 					Toast.LENGTH_SHORT).show();
 		} else if (i == -999) {
-			activity.loadingView.setVisibility(8);
+			activity.loadingProgress.setVisibility(8);
 			Toast.makeText(activity, "\u7b7e\u540d\u9519\u8bef",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			activity.loadingView.setVisibility(8);
+			activity.loadingProgress.setVisibility(8);
 			Toast.makeText(activity, "\u67e5\u8be2\u5931\u8d25",
 					Toast.LENGTH_SHORT).show();
 		}
 		// Location starts after every reply, whatever the status, but not after a network error.
 		activity.locationClient = SystemApplication.getInstance().startLocation(
-				activity.new StoreLocationListener());
+				activity.new LocationReceiver());
 	}
 }

@@ -32,7 +32,7 @@ class StoreProductsCallback extends HttpRequestCallBack<StoreProBean> {
 				Toast.LENGTH_SHORT).show();
 		// Ends the pull-to-refresh and hides the loading view, as the success path does.
 		activity.listView.stopRefresh();
-		activity.loadingView.setVisibility(8);
+		activity.loadingProgress.setVisibility(8);
 	}
 
 	@Override
@@ -66,6 +66,6 @@ class StoreProductsCallback extends HttpRequestCallBack<StoreProBean> {
 					Toast.LENGTH_SHORT).show();
 		}
 		activity.listView.stopRefresh();
-		activity.loadingView.setVisibility(8);
+		activity.loadingProgress.setVisibility(8);
 	}
 }

@@ -2,9 +2,9 @@ package com.jaldaren.feibao.shopping.activity;
 
 import android.view.View;
 
-import com.jaldaren.feibao.shopping.dialog.TagInputDialog;
+import com.jaldaren.feibao.shopping.popup.TagInputPopup;
 
-class TagAddListener implements TagInputDialog.TagInputListener {
+class TagAddListener implements TagInputPopup.TagInputListener {
 	final ModifyStoreActivity activity;
 	TagAddListener(ModifyStoreActivity a){
 		activity = a;

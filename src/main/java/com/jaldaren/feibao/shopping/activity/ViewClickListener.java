@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Opens the keyboard for the stored view, not for the clicked one.
+ * Removes the stored goods row, not the clicked delete button.
  */
 class ViewClickListener implements OnClickListener {
 	private final View view;
@@ -17,6 +17,6 @@ class ViewClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showKeyboard(view);
+		activity.removeGoodsView(view);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.shopping.activity.MyApplication;
 import com.jaldaren.feibao.shopping.bean.PhotoInfo;
-import com.jaldaren.feibao.shopping.image.PhotoThumbTarget;
+import com.jaldaren.feibao.shopping.image.ImageViewAware;
 import com.jaldaren.feibao.shopping.util.ImageLoaderHelper;
 import com.jaldaren.feibao.shopping.util.StringCache;
 
@@ -99,7 +99,7 @@ public class PhotoAdapter extends BaseAdapter {
 		if (item != null) {
 			ImageLoaderHelper.display(
 					StringCache.get(item.getImage_id(), item.getPath_file()),
-					new PhotoThumbTarget(viewHolder.image, item
+					new ImageViewAware(viewHolder.image, item
 							.getPath_absolute()), R.drawable.common_defalt_bg);
 		}
 		return convertView;

@@ -2,29 +2,32 @@ package com.jaldaren.feibao.shopping.util;
 
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public class ImageLoaderHelper {
 
-	private static d_2 loader = d_2.a();
+	private static ImageLoader loader = ImageLoader.getInstance();
 
 	public static boolean isInitialized() {
-		return loader.b();
+		return loader.isInited();
 	}
 
-	public static void display(String imageUrl, com.nostra13.universalimageloader.core.c.a listener, int defaultIconId) {
-		c_2 options = new c_2.a().a(defaultIconId).b(defaultIconId).c(defaultIconId).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).a(new com.nostra13.universalimageloader.core.b.b()).a();
+	public static void display(String imageUrl, ImageAware listener, int defaultIconId) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultIconId).showImageForEmptyUri(defaultIconId).showImageOnFail(defaultIconId).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
-		loader.a(imageUrl, listener, options);
+		loader.displayImage(imageUrl, listener, options);
 	}
 
+	// Called when the grid comes to rest: resumes the loads paused while scrolling.
 	public static void stop() {
-		loader.d();
+		loader.resume();
 	}
 
 	public static void pause() {
-		loader.c();
+		loader.pause();
 	}
 }

@@ -2,7 +2,7 @@ package com.torrevan.framework.http.callback;
 
 import com.torrevan.framework.http.parser.Parser;
 
-import org.springframework.http.l;
+import org.springframework.http.ResponseEntity;
 
 /**
  * 统一处理Http请求回调数据
@@ -21,13 +21,13 @@ public abstract class HttpSpringCallBack<T> {
 		handleError(error, msg);
 	}
 
-	public void onSuccess(l<String> responseInfo) {
+	public void onSuccess(ResponseEntity<String> responseInfo) {
 		// A null response is dropped: neither handler is called.
 		if (responseInfo != null) {
 			try {
 				T obj = null;
 				if (parser != null) {
-					obj = (T) parser.parserResult(responseInfo.b(), targetType);
+					obj = (T) parser.parserResult(responseInfo.getBody(), targetType);
 				}
 				// Exceptions from handleResult also land in the catch below and reach handleError
 				// with the generic message.
@@ -42,7 +42,7 @@ public abstract class HttpSpringCallBack<T> {
 	/**
 	 * Requets handled
 	 */
-	protected abstract void handleResult(l<String> resposeInfo, T t);
+	protected abstract void handleResult(ResponseEntity<String> resposeInfo, T t);
 
 	/**
 	 * On error

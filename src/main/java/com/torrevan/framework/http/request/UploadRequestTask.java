@@ -7,22 +7,23 @@ import com.torrevan.framework.http.callback.HttpSpringCallBack;
 import com.torrevan.framework.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.core.a.f;
+import org.springframework.core.io.FileSystemResource;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.a.g;
-import org.springframework.http.a.k;
-import org.springframework.http.a.p;
-import org.springframework.http.c;
-import org.springframework.http.converter.c_2;
-import org.springframework.http.i;
-import org.springframework.http.l;
+import org.springframework.http.client.ClientHttpRequestFactory;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.d;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
@@ -39,14 +40,14 @@ public class UploadRequestTask<T> extends AsyncTask<Void, Void, Object> {
 	private Map<String, String> fileParams;
 
 	static {
-		g requestFactory = restTemplate.a();
-		// Only a factory of type p or k is configured; any other factory is left as it is.
-		if (requestFactory instanceof p) {
-			((p) requestFactory).a(30000);
-			((p) requestFactory).b(30000);
-		} else if (requestFactory instanceof k) {
-			((k) requestFactory).b(30000);
-			((k) requestFactory).a(30000);
+		ClientHttpRequestFactory requestFactory = restTemplate.getRequestFactory();
+		// Only a simple or HttpComponents factory is configured; any other factory is left as it is.
+		if (requestFactory instanceof SimpleClientHttpRequestFactory) {
+			((SimpleClientHttpRequestFactory) requestFactory).setConnectTimeout(30000);
+			((SimpleClientHttpRequestFactory) requestFactory).setReadTimeout(30000);
+		} else if (requestFactory instanceof HttpComponentsClientHttpRequestFactory) {
+			((HttpComponentsClientHttpRequestFactory) requestFactory).setReadTimeout(30000);
+			((HttpComponentsClientHttpRequestFactory) requestFactory).setConnectTimeout(30000);
 		}
 	}
 
@@ -62,7 +63,7 @@ public class UploadRequestTask<T> extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... params) {
 		try {
-			d postParameters = new LinkedMultiValueMap<String, Object>();
+			MultiValueMap<String, Object> postParameters = new LinkedMultiValueMap<String, Object>();
 			if (bodyParams != null) {
 				for (String key : bodyParams.keySet()) {
 					// Each value is encoded with the platform default charset and the bytes are
@@ -73,21 +74,21 @@ public class UploadRequestTask<T> extends AsyncTask<Void, Void, Object> {
 			}
 			if (fileParams != null) {
 				for (String key : fileParams.keySet()) {
-					// Each file value is passed to f as given.
-					f res = new f(fileParams.get(key));
+					// Each file value is passed to FileSystemResource as given.
+					FileSystemResource res = new FileSystemResource(fileParams.get(key));
 					postParameters.add(key, res);
 				}
 			}
-			org.springframework.http.d headers = new org.springframework.http.d();
-			headers.a(i.m);
-			c<Object> requestEntity = new c<Object>(postParameters, headers);
+			HttpHeaders headers = new HttpHeaders();
+			headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+			HttpEntity<Object> requestEntity = new HttpEntity<Object>(postParameters, headers);
 			List messageConverters = new ArrayList();
-			c_2 stringHttpMessageConverter = new c_2();
+			StringHttpMessageConverter stringHttpMessageConverter = new StringHttpMessageConverter();
 			messageConverters.add(stringHttpMessageConverter);
-			messageConverters.add(new org.springframework.http.converter.f());
-			restTemplate.a(messageConverters);
-			l<String> response = restTemplate.a(uploadPath, HttpMethod.POST, requestEntity, String.class);
-			LogUtils.i("TAG", response.b());
+			messageConverters.add(new FormHttpMessageConverter());
+			restTemplate.setMessageConverters(messageConverters);
+			ResponseEntity<String> response = restTemplate.exchange(uploadPath, HttpMethod.POST, requestEntity, String.class);
+			LogUtils.i("TAG", response.getBody());
 			// This runs on the AsyncTask background thread, so callback handlers run there too,
 			// not on the UI thread.
 			callBack.onSuccess(response);
@@ -96,9 +97,6 @@ public class UploadRequestTask<T> extends AsyncTask<Void, Void, Object> {
 			// Failures call onFailure with a user-facing message, and the method then returns
 			// null.
 			callBack.onFailure(new HttpException(e), "网络不给力！");
-			e.printStackTrace();
-		} catch (MalformedURLException e) {
-			callBack.onFailure(new HttpException(e), "网络地址异常！");
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			callBack.onFailure(new HttpException(e), "网络编码异常！");

@@ -1,0 +1,5 @@
+// Stand-in for Baidu map search's MKPoiResult (not served by any registry): only named by MKSearchListener.
+package com.baidu.mapapi.search;
+
+public class MKPoiResult {
+}

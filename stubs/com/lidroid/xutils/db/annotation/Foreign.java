@@ -1,0 +1,16 @@
+// Stand-in for xUtils (com.lidroid.xutils), not served by any registry: a field holding another
+// entity, stored as that entity's `foreign` column value in `column`.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Foreign {
+	String column();
+
+	String foreign();
+}

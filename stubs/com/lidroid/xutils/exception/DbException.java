@@ -1,0 +1,13 @@
+// Stand-in for xUtils (com.lidroid.xutils), not served by any registry: the error DbUtils throws.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Umeng analytics' MobclickAgent (not served by any registry): every call is a no-op.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+}
