@@ -1,0 +1,88 @@
+package com.jaldaren.feibao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaldaren.feibao.db.UserPrefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part for the app under Robolectric: runs the services the app starts, opens the
+ * activities it starts, and lets the main looper run while replies from the server arrive.
+ */
+public class Host {
+
+	/** Runs the main looper until the condition holds; false after timeoutMs. */
+	public static boolean until(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Runs the main looper for a while, for replies that are awaited without a visible sign. */
+	public static void settle(long ms) {
+		until(() -> false, ms);
+	}
+
+	/** Creates and starts each service the app asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static int runStartedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		int count = 0;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(type, intent).create().startCommand(0, 0);
+				count++;
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * The app's start as the host runs it: the services started by the application, the first
+	 * location fix (current city) and the device registration that follows it.
+	 */
+	public static void startApp() {
+		SystemApplication.currentCity = null;
+		runStartedServices();
+		assertTrue("no location fix", until(() -> SystemApplication.currentCity != null, 10000));
+		runStartedServices();
+		assertTrue("not registered", until(() -> UserPrefs.getUserId() != -1, 10000));
+	}
+
+	/** Opens the activity that {@code from} started, checking that it is the expected one. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
