@@ -1,5 +1,6 @@
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -16,13 +17,15 @@ class StartupRoutes {
 
 	static void register(BackendServer s) {
 		Store store = s.store;
+		// Seed: the operator's city list (the bundled res/raw/feibao holds its first five rows,
+		// with the same ids).
 		if (store.cities.isEmpty()) {
-			store.putCity(110100, "110000", "北京市", "39.915119", "116.403963");
-			store.putCity(310100, "310000", "上海市", "31.236305", "121.480237");
-			store.putCity(440100, "440000", "广州市", "23.135308", "113.270793");
-			store.putCity(440300, "440000", "深圳市", "22.549990", "114.064524");
-			store.putCity(330100, "330000", "杭州市", "30.280059", "120.161693");
-			store.putCity(510100, "510000", "成都市", "30.665087", "104.072206");
+			store.putCity(1, "1", "北京市", "39.915", "116.404");
+			store.putCity(2, "9", "上海市", "31.230", "121.473");
+			store.putCity(3, "19", "广州市", "23.129", "113.264");
+			store.putCity(4, "19", "深圳市", "22.543", "114.058");
+			store.putCity(5, "11", "杭州市", "30.274", "120.155");
+			store.putCity(6, "23", "成都市", "30.659", "104.066");
 		}
 
 		// Signer.requestPrivateKey: no params; PrivateKeyBean reads private_key.
@@ -60,7 +63,13 @@ class StartupRoutes {
 		s.register("City/allCityList", r -> {
 			JSONObject info = new JSONObject();
 			info.put("nowUpdateTime", store.cityUpdateTime);
-			info.put("data", store.citiesChangedSince(r.getLong("lastUpdateTime", 0)));
+			JSONArray data = new JSONArray();
+			for (JSONObject c : store.citiesChangedSince(r.getLong("lastUpdateTime", 0))) {
+				JSONObject city = (JSONObject) c.clone();
+				city.put("id", c.getInteger("cityId")); // City's row key, so a merge replaces the row
+				data.add(city);
+			}
+			info.put("data", data);
 			return BackendServer.ok(info);
 		});
 

@@ -71,6 +71,9 @@ public class Host {
 	 * location fix (current city) and the device registration that follows it.
 	 */
 	public static void startApp() {
+		// A new process starts with these unset; Robolectric keeps the app's statics between tests.
+		SystemApplication.initialized = false;
+		SystemApplication.currentUser = null;
 		SystemApplication.currentCity = null;
 		runStartedServices();
 		assertTrue("no location fix", until(() -> SystemApplication.currentCity != null, 10000));

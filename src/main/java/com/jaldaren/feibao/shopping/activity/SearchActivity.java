@@ -627,7 +627,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     
     
 	/**
-	 * Starts location once per activity. When a client already exists, this does nothing.
+	 * Starts location unless a client is still waiting for its fix; the listener drops the client
+	 * after the fix, so each search starts one.
 	 */
 	private void initLocation(){
 		// 开启定位功能
@@ -674,6 +675,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     locationClient.unRegisterLocationListener(this); // 注销掉监听
                     if(locationClient != null && locationClient.isStarted())
                         locationClient.stop(); // 停止定位服务
+                    locationClient = null; // the next search starts a new one
                 }
 			} else {
 				Toast.makeText(activity, "未获取到城市信息", Toast.LENGTH_SHORT).show();
