@@ -79,15 +79,16 @@ public class DiscoverRoutes {
 				h.put("treadNum", String.valueOf(p.getJSONArray("stampedBy").size()));
 				h.put("praiseflag", flag(p, "praisedBy", r));
 				h.put("stampflag", flag(p, "stampedBy", r));
-				h.put("collectflag", "0");
+				h.put("collectflag", collectflag(store, p, r));
 				info.add(h);
 			}
 			return info.isEmpty() ? BackendServer.status(0, "暂无数据") : BackendServer.ok(info);
 		});
 
-		// DiscoverFragment list, newest first (cityId when known) or nearest to myLat/myLng first:
-		// type (0 first page, 1 the page after the post id), pageSize, selectTime ("0", then the
-		// reply's: later posts wait for a refresh), userId; [DiscoverList] and selectTime.
+		// DiscoverFragment list of the city (cityId, when known), newest first or nearest to
+		// myLat/myLng first: type (0 first page, 1 the page after the post id), pageSize,
+		// selectTime ("0", then the reply's: later posts wait for a refresh), userId;
+		// [DiscoverList] and selectTime.
 		s.register("Found/listTime", r -> page(store, posts, r, false));
 		s.register("Found/listNearby", r -> page(store, posts, r, true));
 
@@ -116,7 +117,7 @@ public class DiscoverRoutes {
 			d.put("isPraise", flag(p, "praisedBy", r));
 			d.put("stampnumber", String.valueOf(p.getJSONArray("stampedBy").size()));
 			d.put("stampflag", flag(p, "stampedBy", r));
-			d.put("collectflag", "0");
+			d.put("collectflag", collectflag(store, p, r));
 			d.put("sharePath", "");
 			return BackendServer.ok(d);
 		});
@@ -160,13 +161,7 @@ public class DiscoverRoutes {
 			JSONObject user = signedUser(store, r);
 			if (user == null || r.str("content", "").isEmpty()) return BackendServer.status(-1, "评论失败");
 			if (!posts.containsKey(r.getInt("dataId", -1))) return BackendServer.status(-10, "原文已删除");
-			JSONObject c = new JSONObject();
-			c.put("id", store.nextId("discoveryComment"));
-			c.put("dataId", r.getInt("dataId", -1));
-			c.put("userId", user.getInteger("userId"));
-			c.put("content", r.str("content"));
-			c.put("time", System.currentTimeMillis() / 1000);
-			comments.put(c.getInteger("id"), c);
+			addComment(store, user.getIntValue("userId"), r.getInt("dataId", -1), r.str("content"));
 			return BackendServer.status(1, "评论成功");
 		});
 
@@ -210,7 +205,7 @@ public class DiscoverRoutes {
 				e.put("stampnumber", p.getJSONArray("stampedBy").size());
 				e.put("praiseflag", Integer.parseInt(flag(p, "praisedBy", r)));
 				e.put("stampflag", Integer.parseInt(flag(p, "stampedBy", r)));
-				e.put("collectflag", 0);
+				e.put("collectflag", Integer.parseInt(collectflag(store, p, r)));
 				e.put("Sharehtml", "");
 				e.put("imagelist", p.getJSONArray("images"));
 				info.add(e);
@@ -235,6 +230,23 @@ public class DiscoverRoutes {
 			String content = Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 			return add(s.store, userId, content, lat, lng, "", cityId, "", images, "").getString("id");
 		}
+	}
+
+	/** Another user's comment on a post (for tests acting as that user): text is the plain content. */
+	public static void comment(BackendServer s, int userId, String postId, String text) {
+		synchronized (s.store) {
+			addComment(s.store, userId, Integer.parseInt(postId), Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+		}
+	}
+
+	static void addComment(Store store, int userId, int postId, String content) {
+		JSONObject c = new JSONObject();
+		c.put("id", store.nextId("discoveryComment"));
+		c.put("dataId", postId);
+		c.put("userId", userId);
+		c.put("content", content);
+		c.put("time", System.currentTimeMillis() / 1000);
+		store.<Integer, JSONObject>map("discoveryComments").put(c.getInteger("id"), c);
 	}
 
 	static JSONObject add(Store store, int userId, String content, double lat, double lng, String provinceId, String cityId,
@@ -265,7 +277,7 @@ public class DiscoverRoutes {
 		if (r.getInt("type", 0) == 0 || selectTime == 0) selectTime = System.currentTimeMillis() / 1000;
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject p : newestFirst(posts)) {
-			if ((nearby || inCity(p, r)) && p.getLongValue("time") <= selectTime) list.add(p);
+			if (inCity(p, r) && p.getLongValue("time") <= selectTime) list.add(p);
 		}
 		if (nearby) list.sort(Comparator.comparingDouble(p -> meters(lat, lng, p)));
 		boolean after = r.getInt("type", 0) == 0;
@@ -289,7 +301,7 @@ public class DiscoverRoutes {
 			item.put("stampnumber", String.valueOf(p.getJSONArray("stampedBy").size()));
 			item.put("praiseflag", flag(p, "praisedBy", r));
 			item.put("stampflag", flag(p, "stampedBy", r));
-			item.put("collectflag", "0");
+			item.put("collectflag", collectflag(store, p, r));
 			item.put("time", p.getString("time"));
 			item.put("sharehtml", "");
 			item.put("topflag", p.getIntValue("topflag"));
@@ -334,6 +346,11 @@ public class DiscoverRoutes {
 	/** "1" when the asking user (userId) is in the post's list, else "0". */
 	static String flag(JSONObject p, String by, Request r) {
 		return p.getJSONArray(by).contains(r.getInt("userId", -1)) ? "1" : "0";
+	}
+
+	/** "1" when the asking user collected the post (UserRoutes' Collect/add), else "0". */
+	static String collectflag(Store store, JSONObject p, Request r) {
+		return UserRoutes.collected(store, r.getInt("userId", -1), UserRoutes.DISCOVERY, p.getString("id")) ? "1" : "0";
 	}
 
 	static String userImage(JSONObject user) {

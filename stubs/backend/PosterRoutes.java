@@ -26,8 +26,8 @@ import javax.imageio.ImageIO;
  * exchange, bills).
  *
  * Store maps: "posters" (id → poster: id, type "1" public / "2" business, title, content (plain;
- * sent Base64, as PosterDetailEntity decodes it), weburl,
- * integral, shareIntegral, num, total, closed, lat, lng, addTime, images [{image}]); "posterImages"
+ * sent Base64, as PosterDetailEntity decodes it), weburl, integral, shareIntegral, num, total,
+ * closed, lat, lng, addTime, image, images [{image}]); "posterImages"
  * (file name → PNG bytes, served at /poster-images/); "posterExposed" ("userId:pid" → time);
  * "posterShared" ("userId:pid" → platform type); "myPosters" (id → {id, pid, userId, image});
  * "bills" (id → {id, userId, phone, integral, money, time, status}); "exchange" ("start"/"end" →
@@ -298,7 +298,10 @@ public class PosterRoutes {
 		}
 	}
 
-	/** Seed: what businesses publish outside this app — a few posters near the default location. */
+	/**
+	 * Seed (marked): what parties outside this app set up — the operator's exchange hours and stock
+	 * of each denomination, and a few posters businesses published near the default location.
+	 */
 	private static void seed(BackendServer s) {
 		Map<String, Object> ex = s.store.map("exchange");
 		ex.put("start", "00:00");

@@ -16,7 +16,8 @@ import java.util.Map;
  * PosterRoutes' Delcenter/delData category 7); "collections" (id → {id, userId, type "2" store /
  * "4" discovery, dataId, time}); "feedback" (id → {id, userId, content, time}); "branchPhones"
  * (cityId → phone). A collected store's collector is also kept in its "collectors" and a rating
- * in its "stars" (ShopRoutes' "shops" map), which Shopping/storeDetail reads.
+ * in its "stars" (ShopRoutes' "shops" map), which Shopping/storeDetail reads. Collected
+ * discoveries are DiscoverRoutes' "discoveries".
  */
 public class UserRoutes {
 	/** Names the server refuses (status -2234, "太敏感"). */
@@ -144,6 +145,8 @@ public class UserRoutes {
 				if (STORE.equals(type)) {
 					if (target.getJSONArray("collectors") == null) target.put("collectors", new JSONArray());
 					target.getJSONArray("collectors").add(userId);
+				} else if (target.getIntValue("userId") != userId) {
+					message(store, target.getIntValue("userId"), store.user(userId).getString("name") + "收藏了您的发现");
 				}
 				o = BackendServer.status(1, "收藏成功");
 			}
@@ -192,6 +195,21 @@ public class UserRoutes {
 			return BackendServer.ok(info);
 		});
 
+		// DiscoveryCollectionFragment: userId, type (0 first page, 1 the page after discovery id),
+		// id, pageSize, myLat/myLng; [DiscoverList] of the collected discoveries, newest collected first.
+		s.register("Found/myFoundCollect", r -> {
+			boolean after = r.getInt("type", 0) == 0;
+			JSONArray page = new JSONArray();
+			List<JSONObject> all = new ArrayList<>(store.<Integer, JSONObject>map("collections").values());
+			for (int i = all.size() - 1; i >= 0 && page.size() < r.getInt("pageSize", 15); i--) {
+				JSONObject c = all.get(i), p = target(store, DISCOVERY, c.getString("dataId"));
+				if (c.getIntValue("userId") != r.getInt("userId", -1) || !DISCOVERY.equals(c.getString("type")) || p == null) continue;
+				if (after) page.add(discoveryRow(store, p, r));
+				else after = p.getString("id").equals(r.str("id"));
+			}
+			return page.isEmpty() ? BackendServer.status(0, "暂无数据") : BackendServer.ok(page);
+		});
+
 		// StarRatingPopup: id (store), content (the rating, "4.0"), userId; one rating per user.
 		s.register("Shopping/addStar", r -> {
 			JSONObject shop = target(store, STORE, r.str("id", ""));
@@ -215,7 +233,7 @@ public class UserRoutes {
 		});
 	}
 
-	/** Customer-service numbers of the branches, set by the operator (seed). */
+	/** Seed: the branches' customer-service numbers, set by the operator. */
 	private static void seed(Store store) {
 		Map<String, String> phones = store.map("branchPhones");
 		if (!phones.isEmpty()) return;
@@ -256,7 +274,34 @@ public class UserRoutes {
 	/** The collected thing: a store of ShopRoutes or a discovery of DiscoverRoutes; null if absent. */
 	private static JSONObject target(Store store, String type, String id) {
 		if (STORE.equals(type)) return store.<String, JSONObject>map("shops").get(id);
-		return null;
+		try {
+			return DISCOVERY.equals(type) ? store.<Integer, JSONObject>map("discoveries").get(Integer.parseInt(id)) : null;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** A collected discovery as the discover lists show it (DiscoverList) to the request's user. */
+	private static JSONObject discoveryRow(Store store, JSONObject p, Request r) {
+		double lat = Double.parseDouble(r.str("myLat", "0")), lng = Double.parseDouble(r.str("myLng", "0"));
+		JSONObject user = store.user(p.getIntValue("userId"));
+		JSONObject item = new JSONObject();
+		item.put("id", p.getString("id"));
+		item.put("userId", p.getString("userId"));
+		item.put("nickname", user == null ? "" : user.getString("name"));
+		item.put("userImage", DiscoverRoutes.userImage(user));
+		item.put("content", p.getString("content"));
+		item.put("imagelist", p.getJSONArray("images"));
+		item.put("range", lat == 0 && lng == 0 ? "" : DiscoverRoutes.range(DiscoverRoutes.meters(lat, lng, p)));
+		item.put("praisenumuber", String.valueOf(p.getJSONArray("praisedBy").size()));
+		item.put("stampnumber", String.valueOf(p.getJSONArray("stampedBy").size()));
+		item.put("praiseflag", DiscoverRoutes.flag(p, "praisedBy", r));
+		item.put("stampflag", DiscoverRoutes.flag(p, "stampedBy", r));
+		item.put("collectflag", "1");
+		item.put("time", p.getString("time"));
+		item.put("sharehtml", "");
+		item.put("topflag", 0);
+		return item;
 	}
 
 	/** Metres between two places, "" when one is unknown. */

@@ -87,7 +87,6 @@ public class CropImageActivity extends Activity{
 		// e.g. aspect 16:9 gives 10 / 1.78 = 5.6, stored as 5. An aspectY of 0 makes the ratio
 		// infinite and the height 0.
 		defHeight = (int) (defWidth / cropRatio);
-		cropImageView.setFixedAspectRatio(true);
 		cropImageView.setAspectRatio(aspectX, aspectY);
 		
 		System.out.println("mDefWidth>>" + defWidth +  ", mDefHeight>>" + defHeight);
@@ -137,6 +136,7 @@ public class CropImageActivity extends Activity{
 		if(file.exists()){		// 如果文件存在，删除它
 			file.delete();
 		}
+		file.getParentFile().mkdirs();
 
 		try {
 			FileOutputStream fOut = new FileOutputStream(file);

@@ -19,6 +19,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	static {
 		BackendServer.pointApp(SERVER);
+		// As on a device, a Gallery reports its selection after layout, not inside setSelection.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {

@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jaldaren.feibao.db.UserPrefs;
+import com.jaldaren.feibao.discover.BottomTabFragment;
+import com.jaldaren.feibao.discover.DiscoverFragment;
+import com.jaldaren.feibao.discover.PosterFragment;
+import com.jaldaren.feibao.discover.UserCenterFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,10 +76,20 @@ public class Host {
 	 * location fix (current city) and the device registration that follows it.
 	 */
 	public static void startApp() {
-		// A new process starts with these unset; Robolectric keeps the app's statics between tests.
+		// A new process starts with these unset (the tab fragments are process-wide singletons);
+		// Robolectric keeps the app's statics between tests.
 		SystemApplication.initialized = false;
 		SystemApplication.currentUser = null;
 		SystemApplication.currentCity = null;
+		for (Class<?> fragment : new Class<?>[]{BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class, UserCenterFragment.class}) {
+			try {
+				Field instance = fragment.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		runStartedServices();
 		assertTrue("no location fix", until(() -> SystemApplication.currentCity != null, 10000));
 		runStartedServices();

@@ -13,6 +13,7 @@ import com.torrevan.framework.http.callback.HttpRequestCallBack;
 import com.torrevan.framework.http.parser.Parser;
 import com.torrevan.framework.http.response.HttpResponseInfo;
 import com.torrevan.framework.utils.LogUtils;
+import com.susie.susielibrary.prefs.PreferenceStore;
 
 /**
  * 保存个人信息
@@ -57,6 +58,8 @@ class ProfileSaveCallback extends HttpRequestCallBack<UserBean> {
 				e.printStackTrace();
 			}
 
+			// The mine tab reads the name from the preferences.
+			PreferenceStore.put("userName", SystemApplication.currentUser.getName());
 			// The cache is cleared and the screen finished even when the database write failed.
 			OssUploader.clearCache();
 

@@ -2,26 +2,45 @@ package com.jaldaren.feibao.discover;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
+import com.jaldaren.feibao.bean.DiscoverMyselfEntity;
+import com.jaldaren.feibao.bean.DiscoveryCache;
+import com.jaldaren.feibao.db.StringUtils;
+import com.jaldaren.feibao.mactivity.DiscoverCommentActivity;
 import com.jaldaren.feibao.mactivity.DiscoverMyselfActivity;
+import com.jaldaren.feibao.mactivity.DiscoveryPublishActivity;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mview.XListView;
 import com.jaldaren.feibao.service.UploadService;
+import com.lidroid.xutils.exception.DbException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +54,12 @@ import backend.Store;
  */
 final class DiscoverSteps {
 	static final Store STORE = AppTestRunner.SERVER.store;
+
+	static {
+		// Android fires a Gallery's selection after layout; Robolectric's default fires it inside
+		// setSelection, before the galleries (hot pictures, posters) have drawn their dots.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
 
 	private DiscoverSteps() {
 	}
@@ -58,6 +83,33 @@ final class DiscoverSteps {
 		UploadService.uploadList = null;
 		SystemApplication.initialized = false;
 		Host.startApp();
+	}
+
+	private static final String[] PLACE = {"feibao.city", "feibao.addr", "feibao.lat", "feibao.lng"};
+	private static final String[] saved = new String[PLACE.length];
+	private static boolean moved;
+
+	/**
+	 * Starts the app with the device located in that city (one the app's own database holds, so it
+	 * is known before the city list arrives: 上海市, 广州市, 深圳市, 杭州市), so the test sees
+	 * only the posts made there; {@link #restorePlace()} puts the default place back.
+	 */
+	static void startAt(String city, double lat, double lng) {
+		String[] values = {city, city + "人民路1号", String.valueOf(lat), String.valueOf(lng)};
+		for (int i = 0; i < PLACE.length; i++) {
+			if (!moved) saved[i] = System.getProperty(PLACE[i]);
+			System.setProperty(PLACE[i], values[i]);
+		}
+		moved = true;
+		start();
+	}
+
+	static void restorePlace() {
+		for (int i = 0; moved && i < PLACE.length; i++) {
+			if (saved[i] == null) System.clearProperty(PLACE[i]);
+			else System.setProperty(PLACE[i], saved[i]);
+		}
+		moved = false;
 	}
 
 	/** The main screen as the start opens it, with its first feed loaded. */
@@ -95,9 +147,10 @@ final class DiscoverSteps {
 		}
 	}
 
-	/** A post of that user in the located city near the default fix, with images at those urls. */
+	/** A post of that user at the device's place, with images at those urls. */
 	static String post(int userId, String text, String... imageUrls) {
-		return DiscoverRoutes.post(AppTestRunner.SERVER, userId, text, city(), 39.9151, 116.4041, imageUrls);
+		return DiscoverRoutes.post(AppTestRunner.SERVER, userId, text, city(), SystemApplication.latitude,
+				SystemApplication.longitude, imageUrls);
 	}
 
 	static String post(int userId, String text, double lat, double lng) {
@@ -124,6 +177,16 @@ final class DiscoverSteps {
 				if (((Number) ((Map<String, Object>) p).get("userId")).intValue() == userId) list.add(0, (Map<String, Object>) p);
 			}
 			return list;
+		}
+	}
+
+	/** The drafts the app keeps in SQLite, in table order. */
+	static List<DiscoveryCache> drafts() {
+		try {
+			List<DiscoveryCache> list = SystemApplication.getInstance().dbUtils.findAll(DiscoveryCache.class);
+			return list == null ? new ArrayList<DiscoveryCache>() : list;
+		} catch (DbException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -168,6 +231,34 @@ final class DiscoverSteps {
 		footer.performClick();
 	}
 
+	/**
+	 * Publishes through the app: the discover tab tapped again, photos from the picker, the text,
+	 * then 发布. Returns the publish screen (finished) for the screen it opens next.
+	 */
+	static DiscoveryPublishActivity publish(MainActivity main, String text, String... photos) {
+		main.findViewById(R.id.layout_discovery).performClick();
+		DiscoveryPublishActivity publish = Host.next(main, DiscoveryPublishActivity.class);
+		assertTrue(Host.until(() -> ((TextView) publish.findViewById(R.id.view_address)).length() > 0, 10000));
+		AdapterView<?> strip = publish.findViewById(R.id.image_listview);
+		if (photos.length > 0) {
+			strip.performItemClick(null, 0, 0);
+			tapPopup(R.id.photo_share);
+			Intent pick = shadowOf(publish).getNextStartedActivity();
+			shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", String.join(";", photos)));
+			assertTrue(Host.until(() -> strip.getAdapter().getCount() == photos.length + 1, 10000));
+		}
+		((EditText) publish.findViewById(R.id.content_edit)).setText(text);
+		publish.findViewById(R.id.function_layout).performClick();
+		assertTrue(Host.until(publish::isFinishing, 10000));
+		return publish;
+	}
+
+	/** Taps a view of the popup shown last: popups act 100 ms after the tap. */
+	static void tapPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+	}
+
 	/** Runs the action and waits for the toast. */
 	static void expectToast(String expected, Runnable action) {
 		ShadowToast.reset();
@@ -186,5 +277,64 @@ final class DiscoverSteps {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file.getPath();
+	}
+
+	static ListView myList(Activity mine) {
+		return mine.findViewById(R.id.myself_listview);
+	}
+
+	static List<DiscoverMyselfEntity> myRows(Activity mine) {
+		ListAdapter adapter = ((HeaderViewListAdapter) myList(mine).getAdapter()).getWrappedAdapter();
+		List<DiscoverMyselfEntity> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) rows.add((DiscoverMyselfEntity) adapter.getItem(i));
+		return rows;
+	}
+
+	static List<String> myTexts(Activity mine) {
+		List<String> texts = new ArrayList<>();
+		for (DiscoverMyselfEntity row : myRows(mine)) texts.add(StringUtils.decodeBase64(row.getContent()));
+		return texts;
+	}
+
+	static View myRow(Activity mine, int i) {
+		return ((HeaderViewListAdapter) myList(mine).getAdapter()).getWrappedAdapter().getView(i, null, myList(mine));
+	}
+
+	/** Taps the feed's row (0 = first below the gallery) and waits for the detail. */
+	static DiscoverCommentActivity openRow(MainActivity main, int row) {
+		feed().listView.performItemClick(null, row + 2, 0);
+		DiscoverCommentActivity detail = Host.next(main, DiscoverCommentActivity.class);
+		assertTrue(Host.until(() -> header(detail).getVisibility() == View.VISIBLE, 10000));
+		return detail;
+	}
+
+	/** Delivers the finished activity's result to the one that started it. */
+	static void returnResult(Activity finished, Activity caller) {
+		assertTrue(finished.isFinishing());
+		org.robolectric.shadows.ShadowActivity shadow = shadowOf(finished);
+		shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		Host.settle(100);
+	}
+
+	static HeaderViewListAdapter commentList(Activity detail) {
+		ListView list = detail.findViewById(R.id.discover_comment_list);
+		return (HeaderViewListAdapter) list.getAdapter();
+	}
+
+	static ListAdapter comments(Activity detail) {
+		return commentList(detail).getWrappedAdapter();
+	}
+
+	/** The detail's header row (the list's own pull header is row 0). */
+	static View header(Activity detail) {
+		return commentList(detail).getView(1, null, null);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -28,6 +31,7 @@ import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
+import com.jaldaren.feibao.bean.DiscoverList;
 import com.jaldaren.feibao.db.UserPrefs;
 import com.jaldaren.feibao.discover.BottomTabFragment;
 import com.jaldaren.feibao.discover.CollectionFragment;
@@ -36,6 +40,7 @@ import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
 import com.jaldaren.feibao.discover.PosterFragment;
 import com.jaldaren.feibao.discover.UserCenterFragment;
 import com.jaldaren.feibao.mactivity.MainActivity;
+import com.jaldaren.feibao.mview.XListView;
 import com.jaldaren.feibao.shopping.activity.PhotoSelectFragment;
 import com.jaldaren.feibao.shopping.activity.SelectPhotoActivity;
 
@@ -48,12 +53,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import backend.DiscoverRoutes;
 import backend.Store;
 
 /** Steps the user-centre tests share: a new user's start, the mine tab, popups, the server's records. */
@@ -104,12 +114,23 @@ final class MineSteps {
 		}
 	}
 
+	/** The main screen as the start opens it (the discover feed). */
+	static MainActivity main() {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return main.get();
+	}
+
 	/** The main screen with the mine tab chosen, its unread check answered. */
 	static MainActivity mineTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.layout_mine).performClick();
+		main().findViewById(R.id.layout_mine).performClick();
 		Host.settle(300);
 		return main.get();
+	}
+
+	/** Back on the main screen from a screen it opened: it stops, then comes to the front again. */
+	static void backToMain() {
+		main.pause().stop().restart().start().resume();
+		Host.settle(300);
 	}
 
 	static View mine() {
@@ -140,6 +161,106 @@ final class MineSteps {
 		action.run();
 		if (!Host.until(() -> ShadowToast.showedToast(expected), 10000)) {
 			throw new AssertionError("toast \"" + expected + "\" not shown; last: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Another user, as the server registers a device. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	static int otherUser() {
+		synchronized (STORE) {
+			int id = STORE.nextId("user");
+			Map<String, Object> user = serverJson();
+			user.put("userId", id);
+			user.put("code", "FB" + (100000 + id));
+			user.put("integral", 0);
+			user.put("name", "用户" + (100000 + id));
+			user.put("image", "");
+			user.put("imageUrl", "");
+			user.put("imei", "");
+			((Map) STORE.users).put(id, user);
+			return id;
+		}
+	}
+
+	/** A post of that user at the device's place, as the discover paths keep it; returns its id. */
+	static String post(int userId, String text) {
+		return DiscoverRoutes.post(AppTestRunner.SERVER, userId, text, String.valueOf(SystemApplication.currentCity.getCityId()),
+				SystemApplication.latitude, SystemApplication.longitude);
+	}
+
+	/** The discover feed's row showing the post, once the feed has it. */
+	static View feedRow(String id) {
+		XListView list = DiscoverFragment.newInstance(null).getView().findViewById(R.id.mylistview);
+		return row(list, id);
+	}
+
+	/** The row of an XListView showing the discovery (DiscoverList) with that id, once listed. */
+	static View row(XListView list, String id) {
+		int[] at = {-1};
+		assertTrue("row " + id + " not listed", Host.until(() -> {
+			ListAdapter adapter = list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (id.equals(((DiscoverList) adapter.getItem(i)).getId())) at[0] = i;
+			}
+			return at[0] >= 0;
+		}, 10000));
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(at[0], null, list);
+	}
+
+	/** An open store of the owner at the device's place, as the shop paths keep it; returns its id. */
+	static String seedShop(int owner, String name) {
+		synchronized (STORE) {
+			String id = String.valueOf(STORE.nextId("shop"));
+			Map<String, Object> shop = serverJson();
+			shop.put("id", id);
+			shop.put("userId", owner);
+			shop.put("name", name);
+			shop.put("image", "");
+			shop.put("phone", "0105550" + id);
+			shop.put("content", "");
+			shop.put("address", "西城区1号");
+			shop.put("address_baidu", "北京市西城区");
+			shop.put("lat", String.valueOf(SystemApplication.latitude));
+			shop.put("lng", String.valueOf(SystemApplication.longitude));
+			shop.put("password", "0124");
+			shop.put("cityId", String.valueOf(SystemApplication.currentCity.getCityId()));
+			shop.put("provinceId", SystemApplication.currentCity.getProvinceId());
+			shop.put("status", "1");
+			shop.put("tag", new java.util.ArrayList<>(java.util.Arrays.asList("咖啡")));
+			shop.put("goods", new java.util.ArrayList<>());
+			STORE.<String, Object>map("shops").put(id, shop);
+			return id;
+		}
+	}
+
+	/** A request to the server's API path as the app sends it (form POST); returns the reply's text. */
+	static String call(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.SERVER.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The user collects the thing (type "2" store, "4" discovery) as the app's collect path does. */
+	static void collect(int userId, String type, String id) {
+		call("Collect/add", "userId=" + userId + "&type=" + type + "&id=" + id);
+	}
+
+	/** A JSON object of the server's own fastjson (the server's classes sit outside the sandbox). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> serverJson() {
+		try {
+			return (Map<String, Object>) AppTestRunner.SERVER.getClass().getClassLoader()
+					.loadClass("com.alibaba.fastjson.JSONObject").getConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -175,6 +296,14 @@ final class MineSteps {
 					MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
 			for (int i = 0; i < paths.length; i++) cursor.addRow(new Object[] {i + 1, paths[i], "Camera"});
 			return cursor;
+		}
+
+		/** MediaStore.scanFile: a file handed to the camera gets a media item (Intent.EXTRA_STREAM). */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + Math.abs(String.valueOf(arg).hashCode())));
+			return out;
 		}
 
 		@Override

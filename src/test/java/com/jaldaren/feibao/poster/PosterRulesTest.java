@@ -25,6 +25,7 @@ import com.jaldaren.feibao.bean.BussinessPoster;
 import com.jaldaren.feibao.discover.PosterFragment;
 import com.jaldaren.feibao.mactivity.PosterDetailsPicActivity;
 import com.jaldaren.feibao.mactivity.PosterExchangeActivity;
+import com.jaldaren.feibao.mactivity.PosterExchangeRemActivity;
 import com.jaldaren.feibao.mview.XListView;
 import com.jaldaren.feibao.shopping.util.PhoneValidator;
 
@@ -68,6 +69,10 @@ public class PosterRulesTest {
 		PosterExchangeActivity exchange = exchange(20000);
 		EditText phone = exchange.findViewById(R.id.text_phone);
 		View submit = exchange.findViewById(R.id.pef_exchange_bt);
+
+		exchange.findViewById(R.id.pef_exchange_rembt).performClick(); // no bills yet
+		PosterExchangeRemActivity records = Host.next(exchange, PosterExchangeRemActivity.class);
+		assertTrue(Host.until(() -> records.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE, 10000));
 
 		phone.setText("");
 		expectToast("兑换需要输入手机号哦", submit::performClick);

@@ -17,6 +17,7 @@ import com.jaldaren.feibao.bean.BussinessPoster;
 import com.jaldaren.feibao.db.UserPrefs;
 import com.jaldaren.feibao.discover.BottomTabFragment;
 import com.jaldaren.feibao.discover.DiscoverFragment;
+import com.jaldaren.feibao.discover.PosterDetailFragment;
 import com.jaldaren.feibao.discover.PosterFragment;
 import com.jaldaren.feibao.discover.UserCenterFragment;
 import com.jaldaren.feibao.mactivity.MainActivity;
@@ -87,9 +88,13 @@ class PosterSteps {
 		assertTrue(Host.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages, 10000));
 		pager.setCurrentItem(pages - 1);
 		Host.settle(100);
-		Fragment page = detail.getSupportFragmentManager().getFragments().get(pages - 1);
-		assertTrue(Host.until(() -> page.getView() != null && text(page.getView(), R.id.pdc_title).length() > 0, 10000));
-		return page.getView();
+		Fragment page = null;
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PosterDetailFragment) page = f;
+		}
+		View view = page.getView();
+		assertTrue(Host.until(() -> text(view, R.id.pdc_title).length() > 0, 10000));
+		return view;
 	}
 
 	/** Opens a poster the way the list does and takes it off the wall. */

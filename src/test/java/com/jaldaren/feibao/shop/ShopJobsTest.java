@@ -73,6 +73,11 @@ import backend.PosterRoutes;
 /** One test per shop job, each from the app's start. */
 @RunWith(AppTestRunner.class)
 public class ShopJobsTest {
+	static {
+		// The poster tab's carousel (a Gallery) selects as on a device, not through Robolectric's
+		// stand-in for AbsSpinner.setSelection.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
 
 	@Test
 	public void allStoresFillStripsAndListThenRefreshAndLoadMore() {
@@ -371,19 +376,23 @@ public class ShopJobsTest {
 		start();
 		String id = seedShop(otherUser(), "收藏店");
 		StoreDetailActivity detail = openLoadedDetail(id);
-		detail.findViewById(R.id.function_imageview).performClick();
-		popup(R.id.option_collect).performClick();
-		popup(R.id.option_collect).performClick(); // a second tap before the first reply
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-		assertTrue(Host.until(() -> "请勿重复收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertTrue(Host.until(() -> "1".equals(StoreDetailActivity.collectStatus), 10000));
 		MainActivity main = main();
+		detail.findViewById(R.id.function_imageview).performClick();
+		tap(popup(R.id.option_collect));
+		assertTrue(Host.until(() -> "1".equals(StoreDetailActivity.collectStatus), 10000));
 		assertTrue(collectedStores(main).contains(id));
 
 		detail.findViewById(R.id.function_imageview).performClick();
 		tap(popup(R.id.option_collect));
 		assertTrue(Host.until(() -> "0".equals(StoreDetailActivity.collectStatus), 10000));
 		assertFalse(collectedStores(main).contains(id));
+
+		// collected again on another phone of the same user, while this page still shows "not collected"
+		assertEquals(1, postForm("Collect/add", "userId", "" + UserPrefs.getUserId(), "id", id, "type", "2").get("status"));
+		detail.findViewById(R.id.function_imageview).performClick();
+		tap(popup(R.id.option_collect));
+		assertTrue(Host.until(() -> "请勿重复收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("1", StoreDetailActivity.collectStatus);
 	}
 
 	/** Mine tab → 我的收藏 → the stores tab (radio4): the ids (tid) it lists. */
@@ -447,7 +456,9 @@ public class ShopJobsTest {
 		MainActivity main = main();
 		main.findViewById(R.id.layout_poster).performClick();
 		Host.settle(100);
-		main.getSupportFragmentManager().findFragmentById(R.id.fl_body).getView().findViewById(R.id.function_imageview).performClick();
+		View posterTab = main.getSupportFragmentManager().findFragmentById(R.id.fl_body).getView();
+		assertTrue(Host.until(() -> posterTab.findViewById(R.id.loading_progress).getVisibility() == View.GONE, 10000));
+		posterTab.findViewById(R.id.function_imageview).performClick();
 		SearchActivity posters = Host.next(main, SearchActivity.class);
 		posters.findViewById(R.id.poster_search_search).performClick();
 		assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());

@@ -43,6 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -212,6 +218,28 @@ final class ShopTestKit {
 				g.put("image", "");
 				goods.add(g);
 			}
+		}
+	}
+
+	/** Posts a form to the server's API path as another copy of the app would; the reply as a map. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> postForm(String path, String... pairs) {
+		try {
+			StringBuilder body = new StringBuilder("version=1.0");
+			for (int i = 0; i < pairs.length; i += 2) {
+				body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.SERVER.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
