@@ -19,8 +19,11 @@ import com.jaldaren.feibao.discover.UserCenterFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,17 +32,25 @@ import java.util.function.BooleanSupplier;
  */
 public class Host {
 
-	/** Runs the main looper until the condition holds; false after timeoutMs. */
+	/**
+	 * Runs the main looper until the condition holds; false after timeoutMs. The clock moves 20 ms
+	 * a pass, and each pass runs a bounded number of due tasks: an animation that re-posts itself
+	 * (a Gallery's scroll) would keep the looper busy forever at a standing clock.
+	 */
 	public static boolean until(BooleanSupplier condition, long timeoutMs) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
 			if (condition.getAsBoolean()) {
 				return true;
 			}
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

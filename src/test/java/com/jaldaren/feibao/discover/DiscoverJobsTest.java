@@ -4,56 +4,47 @@ import static com.jaldaren.feibao.discover.DiscoverSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.DiscoverCommentData;
-import com.jaldaren.feibao.bean.DiscoverMyselfEntity;
 import com.jaldaren.feibao.bean.UploadImageBean;
 import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.db.UserPrefs;
 import com.jaldaren.feibao.mactivity.CommentAtivity;
 import com.jaldaren.feibao.mactivity.DiscoverCacheActivity;
 import com.jaldaren.feibao.mactivity.DiscoverCommentActivity;
-import com.jaldaren.feibao.mactivity.DiscoverReportActivity;
 import com.jaldaren.feibao.mactivity.DiscoverMyselfActivity;
+import com.jaldaren.feibao.mactivity.DiscoverReportActivity;
 import com.jaldaren.feibao.mactivity.DiscoveryPublishActivity;
 import com.jaldaren.feibao.mactivity.EmptyMapActivity;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mactivity.PhotoBiggestActivity;
 import com.jaldaren.feibao.mactivity.PhotoPublishActivity;
-import com.jaldaren.feibao.shopping.activity.SelectPhotoActivity;
 import com.jaldaren.feibao.mview.MyGallery;
+import com.jaldaren.feibao.shopping.activity.SelectPhotoActivity;
 
 import oss.lenovows.com.AppConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,8 +55,8 @@ import java.util.Map;
 public class DiscoverJobsTest {
 
 	@After
-	public void restore() {
-		restorePlace();
+	public void cleanUpAfter() {
+		cleanUp();
 	}
 
 	@Test
@@ -290,21 +281,9 @@ public class DiscoverJobsTest {
 		assertTrue(Host.until(() -> drafts().isEmpty(), 10000));
 
 		// in my discoveries (reloaded on the change broadcast) and in the feed after a refresh
-		ListView mineList = mine.findViewById(R.id.myself_listview);
-		assertTrue(Host.until(() -> ((HeaderViewListAdapter) mineList.getAdapter()).getWrappedAdapter().getCount() == 1, 10000));
+		assertTrue(Host.until(() -> myRows(mine).size() == 1 && !myRows(mine).get(0).isCache(), 10000));
 		pullDown(feed().listView);
 		assertTrue(Host.until(() -> !feedIds().isEmpty() && feedIds().get(0).equals(String.valueOf(sent.get("id"))), 10000));
-	}
-
-	/** The bytes at the url (the image store's). */
-	private static byte[] fetch(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	private static android.support.v4.app.Fragment pagerItem(ViewPager pager, int i) {
-		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
 	}
 
 	@Test
@@ -324,7 +303,7 @@ public class DiscoverJobsTest {
 		} finally {
 			AppConfig.iocosHost = store;
 		}
-		assertTrue(serverPosts(me).size() == 1);
+		assertEquals(1, serverPosts(me).size());
 
 		main.findViewById(R.id.layout_mine).performClick();
 		Host.settle(100);
@@ -352,6 +331,17 @@ public class DiscoverJobsTest {
 		assertEquals("草稿甲", StringUtils.decodeBase64((String) serverPosts(me).get(0).get("content")));
 		assertTrue(Host.until(() -> myRows(mine).size() == 2 && !myRows(mine).get(0).isCache(), 10000));
 		assertEquals(Arrays.asList("草稿甲", "早先发的"), myTexts(mine));
+	}
+
+	/** The bytes at the url (the image store's). */
+	private static byte[] fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static android.support.v4.app.Fragment pagerItem(ViewPager pager, int i) {
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
 	}
 
 	private static View galleryItem(int i) {

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
-import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.DiscoverCommentData;
 import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.db.UserPrefs;
@@ -43,8 +42,8 @@ import oss.lenovows.com.AppConfig;
 public class DiscoverRulesTest {
 
 	@After
-	public void restore() {
-		restorePlace();
+	public void cleanUpAfter() {
+		cleanUp();
 	}
 
 	@Test

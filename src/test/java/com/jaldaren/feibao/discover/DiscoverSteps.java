@@ -1,7 +1,6 @@
 package com.jaldaren.feibao.discover;
 
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldaren.feibao.AppTestRunner;
@@ -42,8 +41,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import backend.DiscoverRoutes;
 import backend.Store;
@@ -55,22 +56,19 @@ import backend.Store;
 final class DiscoverSteps {
 	static final Store STORE = AppTestRunner.SERVER.store;
 
-	static {
-		// Android fires a Gallery's selection after layout; Robolectric's default fires it inside
-		// setSelection, before the galleries (hot pictures, posters) have drawn their dots.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
+	/** The posts the server held when the test started. */
+	private static final Set<Object> before = new HashSet<>();
 
 	private DiscoverSteps() {
 	}
 
 	/**
 	 * Starts the app as a new device. The app keeps its screens' singletons in static fields, which
-	 * would not outlive its process: they are cleared first, as a new process starts with none.
+	 * would not outlive its process: those Host.startApp leaves are cleared first, as a new process
+	 * starts with none.
 	 */
 	static void start() {
-		for (Class<?> type : new Class<?>[]{BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class,
-				UserCenterFragment.class, CollectionFragment.class, DiscoveryCollectionFragment.class}) {
+		for (Class<?> type : new Class<?>[]{CollectionFragment.class, DiscoveryCollectionFragment.class}) {
 			try {
 				java.lang.reflect.Field instance = type.getDeclaredField("instance");
 				instance.setAccessible(true);
@@ -81,7 +79,10 @@ final class DiscoverSteps {
 		}
 		DiscoverMyselfActivity.instance = null;
 		UploadService.uploadList = null;
-		SystemApplication.initialized = false;
+		synchronized (STORE) {
+			before.clear();
+			before.addAll(STORE.map("discoveries").keySet());
+		}
 		Host.startApp();
 	}
 
@@ -92,7 +93,7 @@ final class DiscoverSteps {
 	/**
 	 * Starts the app with the device located in that city (one the app's own database holds, so it
 	 * is known before the city list arrives: 上海市, 广州市, 深圳市, 杭州市), so the test sees
-	 * only the posts made there; {@link #restorePlace()} puts the default place back.
+	 * only the posts made there; {@link #cleanUp()} puts the default place back.
 	 */
 	static void startAt(String city, double lat, double lng) {
 		String[] values = {city, city + "人民路1号", String.valueOf(lat), String.valueOf(lng)};
@@ -104,12 +105,25 @@ final class DiscoverSteps {
 		start();
 	}
 
-	static void restorePlace() {
+	private static void restorePlace() {
 		for (int i = 0; moved && i < PLACE.length; i++) {
 			if (saved[i] == null) System.clearProperty(PLACE[i]);
 			else System.setProperty(PLACE[i], saved[i]);
 		}
 		moved = false;
+	}
+
+	/**
+	 * After a test: the default place back, and the posts made during the test taken down (as
+	 * their authors would), so the next test's feed, hot pictures included, holds only its own.
+	 * (Two hot pictures start the gallery's slide show; a slide under a clock that stands still
+	 * never ends.)
+	 */
+	static void cleanUp() {
+		restorePlace();
+		synchronized (STORE) {
+			STORE.map("discoveries").keySet().retainAll(before);
+		}
 	}
 
 	/** The main screen as the start opens it, with its first feed loaded. */

@@ -95,6 +95,7 @@ public class MineJobsTest {
 		ImageView photo = root.findViewById(R.id.view_user_photo);
 		assertTrue(Host.until(() -> root.findViewById(R.id.loading_progress).getVisibility() == View.GONE, 10000));
 		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertEquals(SystemApplication.screenWidth, shown.getWidth());
 		assertEquals(shown.getWidth(), shown.getHeight());
 	}
 

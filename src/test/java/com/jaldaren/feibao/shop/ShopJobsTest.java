@@ -9,16 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.GridView;
-import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -26,29 +26,29 @@ import android.widget.TextView;
 import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
-import com.jaldaren.feibao.mactivity.StoreMapActivity;
-import com.jaldaren.feibao.mview.XListView;
 import com.jaldaren.feibao.SystemApplication;
+import com.jaldaren.feibao.bean.MyCollectionInfoBean;
+import com.jaldaren.feibao.bean.PosterSearch;
 import com.jaldaren.feibao.bean.Shop;
 import com.jaldaren.feibao.db.UserPrefs;
-import com.jaldaren.feibao.shopping.activity.AllStoreActivity;
-import com.jaldaren.feibao.shopping.activity.FastCreateShopActivity;
-import com.jaldaren.feibao.mview.LocusPassWordView;
-import com.jaldaren.feibao.shopping.activity.ImportShopActivity;
-import com.jaldaren.feibao.bean.PosterSearch;
-import com.jaldaren.feibao.bean.MyCollectionInfoBean;
 import com.jaldaren.feibao.discover.CollectionFragment;
 import com.jaldaren.feibao.mactivity.MainActivity;
-import com.jaldaren.feibao.mine.activity.MyCollectionActivity;
 import com.jaldaren.feibao.mactivity.PosterDetailsPicActivity;
+import com.jaldaren.feibao.mactivity.StoreMapActivity;
+import com.jaldaren.feibao.mine.activity.MyCollectionActivity;
+import com.jaldaren.feibao.mview.LocusPassWordView;
+import com.jaldaren.feibao.mview.XListView;
+import com.jaldaren.feibao.shopping.activity.AllStoreActivity;
+import com.jaldaren.feibao.shopping.activity.FastCreateShopActivity;
+import com.jaldaren.feibao.shopping.activity.ImportShopActivity;
 import com.jaldaren.feibao.shopping.activity.ModifyStoreActivity;
-import com.jaldaren.feibao.shopping.activity.ReportActivity;
-import com.jaldaren.feibao.shopping.activity.SearchActivity;
 import com.jaldaren.feibao.shopping.activity.MyShopActivity;
 import com.jaldaren.feibao.shopping.activity.NewShopActivity;
+import com.jaldaren.feibao.shopping.activity.ProductDetailActivity;
+import com.jaldaren.feibao.shopping.activity.ReportActivity;
+import com.jaldaren.feibao.shopping.activity.SearchActivity;
 import com.jaldaren.feibao.shopping.activity.SelectPhotoActivity;
 import com.jaldaren.feibao.shopping.activity.ShoppingPublishActivity;
-import com.jaldaren.feibao.shopping.activity.ProductDetailActivity;
 import com.jaldaren.feibao.shopping.activity.StoreDetailActivity;
 import com.jaldaren.feibao.shopping.bean.ImportShopInfoBean;
 import com.jaldaren.feibao.shopping.bean.SearchShopInfoBean;
@@ -73,12 +73,6 @@ import backend.PosterRoutes;
 /** One test per shop job, each from the app's start. */
 @RunWith(AppTestRunner.class)
 public class ShopJobsTest {
-	static {
-		// The poster tab's carousel (a Gallery) selects as on a device, not through Robolectric's
-		// stand-in for AbsSpinner.setSelection.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	@Test
 	public void allStoresFillStripsAndListThenRefreshAndLoadMore() {
 		start();
@@ -275,11 +269,12 @@ public class ShopJobsTest {
 		assertEquals("烟酒", text(myShop, R.id.shopping_myshop_tag1));
 		assertEquals("￥3", ((TextView) myShop.findViewById(R.id.view_pro_price)).getText().toString());
 
-		myShop.findViewById(R.id.shopping_myshop_status).performClick();
-		assertTrue(Host.until(() -> "2".equals(field(id, "status")), 10000));
-		assertTrue(Host.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		myShop.findViewById(R.id.shopping_myshop_status).performClick();
-		assertTrue(Host.until(() -> "1".equals(field(id, "status")), 10000));
+		for (String status : new String[] {"2", "1"}) { // close, then open again
+			ShadowToast.reset();
+			myShop.findViewById(R.id.shopping_myshop_status).performClick();
+			assertTrue(Host.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertEquals(status, field(id, "status"));
+		}
 
 		put(id, "userId", other); // claimed on another phone meanwhile
 		myShop.findViewById(R.id.shopping_myshop_status).performClick();
@@ -337,9 +332,11 @@ public class ShopJobsTest {
 		goods.getChildAt(0).findViewById(R.id.shopping_product_item_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1, goods.getChildCount());
+		ShadowToast.reset();
 		modify.findViewById(R.id.shopping_editshop_main_save).performClick();
-		assertTrue(Host.until(() -> ((List<?>) field(id, "goods")).size() == 1
-				&& "毛巾".equals(((Map<?, ?>) ((List<?>) field(id, "goods")).get(0)).get("name")), 10000));
+		assertTrue(Host.until(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(1, ((List<?>) field(id, "goods")).size());
+		assertEquals("毛巾", ((Map<?, ?>) ((List<?>) field(id, "goods")).get(0)).get("name"));
 
 		modify.findViewById(R.id.shopping_editshop_main_radio3).performClick();
 		LocusPassWordView pattern = modify.findViewById(R.id.shopping_editshop_password_pwd);
@@ -347,8 +344,8 @@ public class ShopJobsTest {
 		assertEquals("输入新密码", text(modify, R.id.shopping_editshop_password_text1));
 		draw(pattern, "3456");
 		modify.findViewById(R.id.shopping_editshop_main_save).performClick();
-		assertTrue(Host.until(() -> "3456".equals(field(id, "password")), 10000));
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("3456", field(id, "password"));
 		assertEquals("3456", SystemApplication.getInstance().dbUtils.findAll(Shop.class).get(0).getPwd());
 	}
 
@@ -361,7 +358,7 @@ public class ShopJobsTest {
 		header.findViewById(R.id.btn_ping).performClick();
 		((RatingBar) popup(R.id.pop_rating_bar)).setRating(4);
 		popup(R.id.confirm_view).performClick();
-		assertTrue(Host.until(() -> "评星成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Host.until(() -> "评星成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(Host.until(() -> ((RatingBar) header.findViewById(R.id.store_rating_bar)).getRating() == 4f, 10000));
 		header.findViewById(R.id.btn_ping).performClick();
 		assertEquals("您已评过喽", ShadowToast.getTextOfLatestToast());

@@ -15,17 +15,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.edmodo.cropper.CropImageActivity;
 import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
-import com.edmodo.cropper.CropImageActivity;
-import com.jaldaren.feibao.discover.BottomTabFragment;
 import com.jaldaren.feibao.discover.CollectionFragment;
-import com.jaldaren.feibao.discover.DiscoverFragment;
 import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
-import com.jaldaren.feibao.discover.PosterFragment;
-import com.jaldaren.feibao.discover.UserCenterFragment;
 import com.jaldaren.feibao.mactivity.EmptyMapActivity;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mview.LocusPassWordView;
@@ -45,11 +41,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,24 +71,19 @@ final class ShopTestKit {
 	private ShopTestKit() {
 	}
 
-	/**
-	 * Host.startApp() for any test of the JVM: the registration runs only while
-	 * SystemApplication.initialized is false, and that static outlives a test.
-	 */
+	/** Host.startApp(), with 我的收藏's fragments dropped too (see releaseCollectionFragments). */
 	static void start() {
-		releaseTabFragments();
-		SystemApplication.initialized = false;
+		releaseCollectionFragments();
 		Host.startApp();
 	}
 
 	/**
-	 * The app's screen fragments are singletons kept in static fields, which outlive a test here as
-	 * they would not outlive the app's process: a main screen of an earlier test would keep them
-	 * (with its views). Clears them, as a new process starts with none.
+	 * 我的收藏's fragments are singletons kept in static fields, which outlive a test here as they
+	 * would not outlive the app's process: a screen of an earlier test would keep them (with its
+	 * views). Clears them, as a new process starts with none (Host.startApp clears the tabs').
 	 */
-	static void releaseTabFragments() {
-		for (Class<?> type : new Class<?>[] {BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class,
-				UserCenterFragment.class, CollectionFragment.class, DiscoveryCollectionFragment.class}) {
+	static void releaseCollectionFragments() {
+		for (Class<?> type : new Class<?>[] {CollectionFragment.class, DiscoveryCollectionFragment.class}) {
 			try {
 				Field instance = type.getDeclaredField("instance");
 				instance.setAccessible(true);
