@@ -13,7 +13,9 @@ import android.os.Looper;
 
 import com.jaldaren.feibao.db.UserPrefs;
 import com.jaldaren.feibao.discover.BottomTabFragment;
+import com.jaldaren.feibao.discover.CollectionFragment;
 import com.jaldaren.feibao.discover.DiscoverFragment;
+import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
 import com.jaldaren.feibao.discover.PosterFragment;
 import com.jaldaren.feibao.discover.UserCenterFragment;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -92,7 +95,8 @@ public class Host {
 		SystemApplication.initialized = false;
 		SystemApplication.currentUser = null;
 		SystemApplication.currentCity = null;
-		for (Class<?> fragment : new Class<?>[]{BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class, UserCenterFragment.class}) {
+		for (Class<?> fragment : new Class<?>[]{BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class,
+				UserCenterFragment.class, CollectionFragment.class, DiscoveryCollectionFragment.class}) {
 			try {
 				Field instance = fragment.getDeclaredField("instance");
 				instance.setAccessible(true);
@@ -113,5 +117,34 @@ public class Host {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** A JSON object of the server's own fastjson (the server's classes sit outside the sandbox). */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> serverJson() {
+		try {
+			return (Map<String, Object>) AppTestRunner.SERVER.getClass().getClassLoader()
+					.loadClass("com.alibaba.fastjson.JSONObject").getConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Another user, registered on the server as the app's registration makes them. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static int otherUser() {
+		synchronized (AppTestRunner.SERVER.store) {
+			int id = AppTestRunner.SERVER.store.nextId("user");
+			Map<String, Object> user = serverJson();
+			user.put("userId", id);
+			user.put("code", "FB" + (100000 + id));
+			user.put("integral", 0);
+			user.put("name", "用户" + (100000 + id));
+			user.put("image", "");
+			user.put("imageUrl", "");
+			user.put("imei", "");
+			((Map) AppTestRunner.SERVER.store.users).put(id, user);
+			return id;
+		}
 	}
 }

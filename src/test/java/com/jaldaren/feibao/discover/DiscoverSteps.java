@@ -64,19 +64,10 @@ final class DiscoverSteps {
 
 	/**
 	 * Starts the app as a new device. The app keeps its screens' singletons in static fields, which
-	 * would not outlive its process: those Host.startApp leaves are cleared first, as a new process
+	 * would not outlive its process: those Host.startApp leaves are cleared too, as a new process
 	 * starts with none.
 	 */
 	static void start() {
-		for (Class<?> type : new Class<?>[]{CollectionFragment.class, DiscoveryCollectionFragment.class}) {
-			try {
-				java.lang.reflect.Field instance = type.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		DiscoverMyselfActivity.instance = null;
 		UploadService.uploadList = null;
 		synchronized (STORE) {
@@ -143,22 +134,9 @@ final class DiscoverSteps {
 		return SystemApplication.currentCity.getCityId() + "";
 	}
 
-	/** Another user, as the server registers a device. */
-	@SuppressWarnings({"unchecked", "rawtypes"})
+	/** Another user, registered on the server as the app's registration makes them. */
 	static int otherUser() {
-		synchronized (STORE) {
-			int id = STORE.nextId("user");
-			Map<String, Object> user = serverJson();
-			user.put("userId", id);
-			user.put("code", "FB" + (100000 + id));
-			user.put("integral", 0);
-			user.put("name", "用户" + (100000 + id));
-			user.put("image", "");
-			user.put("imageUrl", "");
-			user.put("imei", "");
-			((Map) STORE.users).put(id, user);
-			return id;
-		}
+		return Host.otherUser();
 	}
 
 	/** A post of that user at the device's place, with images at those urls. */
@@ -204,15 +182,8 @@ final class DiscoverSteps {
 		}
 	}
 
-	/** A JSON object of the server's own fastjson (the server's classes sit outside the sandbox). */
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> serverJson() {
-		try {
-			return (Map<String, Object>) AppTestRunner.SERVER.getClass().getClassLoader()
-					.loadClass("com.alibaba.fastjson.JSONObject").getConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Host.serverJson();
 	}
 
 	/** The ids the feed shows, in order. */

@@ -37,7 +37,6 @@ import com.jaldaren.feibao.discover.BottomTabFragment;
 import com.jaldaren.feibao.discover.CollectionFragment;
 import com.jaldaren.feibao.discover.DiscoverFragment;
 import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
-import com.jaldaren.feibao.discover.PosterFragment;
 import com.jaldaren.feibao.discover.UserCenterFragment;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mview.XListView;
@@ -79,8 +78,6 @@ final class MineSteps {
 		if (main != null && !main.get().isDestroyed()) main.pause().stop().destroy();
 		main = null;
 		release();
-		SystemApplication.initialized = false;
-		SystemApplication.currentUser = null;
 		SystemApplication.deviceId = "mine-" + UUID.randomUUID();
 		Host.startApp();
 		return UserPrefs.getUserId();
@@ -100,16 +97,6 @@ final class MineSteps {
 					if (fragment != null) transaction.remove(fragment);
 				}
 				transaction.commitNowAllowingStateLoss();
-			}
-		}
-		for (Class<?> c : new Class<?>[] {BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class,
-				UserCenterFragment.class, CollectionFragment.class, DiscoveryCollectionFragment.class}) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -164,22 +151,9 @@ final class MineSteps {
 		}
 	}
 
-	/** Another user, as the server registers a device. */
-	@SuppressWarnings({"unchecked", "rawtypes"})
+	/** Another user, registered on the server as the app's registration makes them. */
 	static int otherUser() {
-		synchronized (STORE) {
-			int id = STORE.nextId("user");
-			Map<String, Object> user = serverJson();
-			user.put("userId", id);
-			user.put("code", "FB" + (100000 + id));
-			user.put("integral", 0);
-			user.put("name", "用户" + (100000 + id));
-			user.put("image", "");
-			user.put("imageUrl", "");
-			user.put("imei", "");
-			((Map) STORE.users).put(id, user);
-			return id;
-		}
+		return Host.otherUser();
 	}
 
 	/** A post of that user at the device's place, as the discover paths keep it; returns its id. */
@@ -253,15 +227,8 @@ final class MineSteps {
 		call("Collect/add", "userId=" + userId + "&type=" + type + "&id=" + id);
 	}
 
-	/** A JSON object of the server's own fastjson (the server's classes sit outside the sandbox). */
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> serverJson() {
-		try {
-			return (Map<String, Object>) AppTestRunner.SERVER.getClass().getClassLoader()
-					.loadClass("com.alibaba.fastjson.JSONObject").getConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Host.serverJson();
 	}
 
 	/** A photo on the device's storage (PNG, w×h); returns its path. */

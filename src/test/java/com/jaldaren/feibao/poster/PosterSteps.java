@@ -15,11 +15,8 @@ import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.BussinessPoster;
 import com.jaldaren.feibao.db.UserPrefs;
-import com.jaldaren.feibao.discover.BottomTabFragment;
-import com.jaldaren.feibao.discover.DiscoverFragment;
 import com.jaldaren.feibao.discover.PosterDetailFragment;
 import com.jaldaren.feibao.discover.PosterFragment;
-import com.jaldaren.feibao.discover.UserCenterFragment;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mactivity.PosterDetailsPicActivity;
 
@@ -41,27 +38,10 @@ import backend.PosterRoutes;
 class PosterSteps {
 	static final BackendServer SERVER = AppTestRunner.SERVER;
 
-	static {
-		// Android fires a Gallery's selection after layout; Robolectric's default fires it inside
-		// setSelection, before PosterGallery has drawn its dots.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	/**
-	 * Starts the app as a device never seen before, so the server makes a new user; the app's
-	 * process-wide singletons from earlier tests in this JVM are cleared first.
+	 * Starts the app as a device never seen before, so the server makes a new user.
 	 */
 	static int newUser() {
-		SystemApplication.initialized = false;
-		for (Class<?> c : new Class<?>[]{BottomTabFragment.class, DiscoverFragment.class, PosterFragment.class, UserCenterFragment.class}) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		SystemApplication.deviceId = "poster-" + UUID.randomUUID();
 		Host.startApp();
 		return UserPrefs.getUserId();

@@ -20,8 +20,6 @@ import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
-import com.jaldaren.feibao.discover.CollectionFragment;
-import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
 import com.jaldaren.feibao.mactivity.EmptyMapActivity;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mview.LocusPassWordView;
@@ -41,7 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -71,38 +68,13 @@ final class ShopTestKit {
 	private ShopTestKit() {
 	}
 
-	/** Host.startApp(), with 我的收藏's fragments dropped too (see releaseCollectionFragments). */
+	/** The app's start (Host.startApp). */
 	static void start() {
-		releaseCollectionFragments();
 		Host.startApp();
 	}
 
-	/**
-	 * 我的收藏's fragments are singletons kept in static fields, which outlive a test here as they
-	 * would not outlive the app's process: a screen of an earlier test would keep them (with its
-	 * views). Clears them, as a new process starts with none (Host.startApp clears the tabs').
-	 */
-	static void releaseCollectionFragments() {
-		for (Class<?> type : new Class<?>[] {CollectionFragment.class, DiscoveryCollectionFragment.class}) {
-			try {
-				Field instance = type.getDeclaredField("instance");
-				instance.setAccessible(true);
-				instance.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
-
-	/** A JSON object of the server's own fastjson (the server's classes sit outside the sandbox). */
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> serverJson() {
-		try {
-			return (Map<String, Object>) AppTestRunner.SERVER.getClass().getClassLoader()
-					.loadClass("com.alibaba.fastjson.JSONObject").getConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Host.serverJson();
 	}
 
 	/** A mobile number no store has yet. */
@@ -111,21 +83,8 @@ final class ShopTestKit {
 	}
 
 	/** Another user, registered on the server as the app's registration makes them. */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	static int otherUser() {
-		synchronized (STORE) {
-			int id = STORE.nextId("user");
-			Map<String, Object> user = serverJson();
-			user.put("userId", id);
-			user.put("code", "FB" + (100000 + id));
-			user.put("integral", 0);
-			user.put("name", "用户" + (100000 + id));
-			user.put("image", "");
-			user.put("imageUrl", "");
-			user.put("imei", "");
-			((Map) STORE.users).put(id, user);
-			return id;
-		}
+		return Host.otherUser();
 	}
 
 	/** An open store of the owner in the app's city, 111 m from the location fix, pattern "0124". */
