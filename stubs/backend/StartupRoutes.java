@@ -43,16 +43,7 @@ class StartupRoutes {
 			String imei = r.str("imei", "");
 			JSONObject user = imei.isEmpty() ? null : store.userByImei(imei);
 			if (user == null) {
-				int id = store.nextId("user");
-				user = new JSONObject();
-				user.put("userId", id);
-				user.put("code", "FB" + (100000 + id));
-				user.put("integral", 0);
-				user.put("name", "用户" + (100000 + id));
-				user.put("image", "");
-				user.put("imageUrl", "");
-				user.put("imei", imei);
-				store.users.put(id, user);
+				user = store.user(store.newUser(imei));
 			}
 			if (!r.str("jpush", "").isEmpty()) user.put("jpush", r.str("jpush"));
 			if (!r.str("cityId", "").isEmpty()) user.put("cityId", r.str("cityId"));

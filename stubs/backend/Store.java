@@ -43,6 +43,21 @@ public class Store {
 		return users.get(userId);
 	}
 
+	/** Registers a new user for that device: id, invite code, no points, a default name. */
+	public synchronized int newUser(String imei) {
+		int id = nextId("user");
+		JSONObject user = new JSONObject();
+		user.put("userId", id);
+		user.put("code", "FB" + (100000 + id));
+		user.put("integral", 0);
+		user.put("name", "用户" + (100000 + id));
+		user.put("image", "");
+		user.put("imageUrl", "");
+		user.put("imei", imei);
+		users.put(id, user);
+		return id;
+	}
+
 	public synchronized JSONObject userByImei(String imei) {
 		for (JSONObject u : users.values()) {
 			if (imei.equals(u.getString("imei"))) return u;

@@ -131,20 +131,7 @@ public class Host {
 	}
 
 	/** Another user, registered on the server as the app's registration makes them. */
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static int otherUser() {
-		synchronized (AppTestRunner.SERVER.store) {
-			int id = AppTestRunner.SERVER.store.nextId("user");
-			Map<String, Object> user = serverJson();
-			user.put("userId", id);
-			user.put("code", "FB" + (100000 + id));
-			user.put("integral", 0);
-			user.put("name", "用户" + (100000 + id));
-			user.put("image", "");
-			user.put("imageUrl", "");
-			user.put("imei", "");
-			((Map) AppTestRunner.SERVER.store.users).put(id, user);
-			return id;
-		}
+		return AppTestRunner.SERVER.store.newUser("");
 	}
 }
