@@ -7,12 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +22,7 @@ import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageActivity;
 import com.jaldaren.feibao.AppTestRunner;
+import com.jaldaren.feibao.DeviceAlbum;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
@@ -249,54 +244,9 @@ final class MineSteps {
 
 	/** The device's photo album (MediaStore) holding the photos, in one album "Camera". */
 	static void album(String... paths) {
-		Album.paths = paths;
-		Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
-	}
-
-	/** The device's media store as the album screen queries it. */
-	public static class Album extends ContentProvider {
-		static String[] paths = {};
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-					MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-			for (int i = 0; i < paths.length; i++) cursor.addRow(new Object[] {i + 1, paths[i], "Camera"});
-			return cursor;
-		}
-
-		/** MediaStore.scanFile: a file handed to the camera gets a media item (Intent.EXTRA_STREAM). */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + Math.abs(String.valueOf(arg).hashCode())));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		Object[][] rows = new Object[paths.length][];
+		for (int i = 0; i < paths.length; i++) rows[i] = new Object[] {i + 1, paths[i], "Camera"};
+		DeviceAlbum.install(rows);
 	}
 
 	/** In the album screen the photo popup opened: the first album, then its first photo. */

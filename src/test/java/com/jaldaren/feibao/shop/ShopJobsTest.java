@@ -7,14 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jaldaren.feibao.AppTestRunner;
+import com.jaldaren.feibao.DeviceAlbum;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
@@ -481,8 +476,7 @@ public class ShopJobsTest {
 	public void photoPickerListsAlbumsAndReturnsOneOrSeveralPaths() {
 		start();
 		String a = photoFile("p1.png"), b = photoFile("p2.png"), c = photoFile("p3.png");
-		MediaStoreProvider.rows = new Object[][] {{1, a, "Camera"}, {2, b, "Camera"}, {3, c, "Camera"}, {4, photoFile("s1.png"), "Screenshots"}};
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		DeviceAlbum.install(new Object[][] {{1, a, "Camera"}, {2, b, "Camera"}, {3, c, "Camera"}, {4, photoFile("s1.png"), "Screenshots"}});
 
 		FastCreateShopActivity fast = Robolectric.buildActivity(FastCreateShopActivity.class).setup().get();
 		fast.findViewById(R.id.fast_create_shop_logo).performClick();
@@ -519,44 +513,6 @@ public class ShopJobsTest {
 	private static GridView photosGrid(SelectPhotoActivity activity) {
 		List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
 		return fragments.get(fragments.size() - 1).getView().findViewById(R.id.gridview);
-	}
-
-	/** The device's photo index (MediaStore.Images): rows of _id, _data, bucket_display_name. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static Object[][] rows = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-					MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-			for (Object[] row : rows) cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Types the keyword, taps search and waits for the one result row. */
