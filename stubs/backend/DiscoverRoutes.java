@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Stands in for the app's backend server (not available here): the discover paths (publish, hot
- * list, list by time and nearby, detail, comments, praise, tread, delete, my posts).
+ * list, list by time and nearby, detail, comments, praise, tread, delete, my posts) and each post's
+ * share page. A comment on another user's post leaves that user a message (UserRoutes.message).
  *
  * Posts are kept in store.map("discoveries"): id (Integer, from nextId("discovery")) → JSONObject
  * {id, userId (int), content (Base64, as the app sends it), lat, lng (double), provinceId, cityId
@@ -28,11 +29,29 @@ public class DiscoverRoutes {
 	static final String SALT = "SIGN_SALT_PLACEHOLDER";
 	/** Posts the hot list shows at most. */
 	static final int HOT_SIZE = 5;
+	/** Where a post's share page is served: SHARE + its id. */
+	static final String SHARE = "/discover-share/";
 
 	static void register(BackendServer s) {
 		Store store = s.store;
 		Map<Integer, JSONObject> posts = store.map("discoveries");
 		Map<Integer, JSONObject> comments = store.map("discoveryComments");
+
+		// The link a post is shared with (shareLink): a plain page of its text, 404 once it is gone.
+		s.handle(SHARE, ex -> {
+			JSONObject p;
+			synchronized (store) {
+				p = posts.get(Integer.valueOf(ex.getRequestURI().getPath().substring(SHARE.length())));
+			}
+			if (p == null) {
+				BackendServer.send(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			String text = new String(Base64.getDecoder().decode(p.getString("content")), StandardCharsets.UTF_8)
+					.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+			String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>发现</title></head><body><p>" + text + "</p></body></html>";
+			BackendServer.send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+		});
 
 		// UploadService: lng, lat, userId, provinceId, content, cityId, address_baidu, unique,
 		// images ({"images":[{url, thumbUrl}]} or ""). The same unique is one post, sent again.
@@ -118,7 +137,7 @@ public class DiscoverRoutes {
 			d.put("stampnumber", String.valueOf(p.getJSONArray("stampedBy").size()));
 			d.put("stampflag", flag(p, "stampedBy", r));
 			d.put("collectflag", collectflag(store, p, r));
-			d.put("sharePath", "");
+			d.put("sharePath", shareLink(r, p));
 			return BackendServer.ok(d);
 		});
 
@@ -162,6 +181,10 @@ public class DiscoverRoutes {
 			if (user == null || r.str("content", "").isEmpty()) return BackendServer.status(-1, "评论失败");
 			if (!posts.containsKey(r.getInt("dataId", -1))) return BackendServer.status(-10, "原文已删除");
 			addComment(store, user.getIntValue("userId"), r.getInt("dataId", -1), r.str("content"));
+			JSONObject p = posts.get(r.getInt("dataId", -1));
+			if (p.getIntValue("userId") != user.getIntValue("userId")) {
+				UserRoutes.message(store, p.getIntValue("userId"), user.getString("name") + "评论了您的发现");
+			}
 			return BackendServer.status(1, "评论成功");
 		});
 
@@ -206,7 +229,7 @@ public class DiscoverRoutes {
 				e.put("praiseflag", Integer.parseInt(flag(p, "praisedBy", r)));
 				e.put("stampflag", Integer.parseInt(flag(p, "stampedBy", r)));
 				e.put("collectflag", Integer.parseInt(collectflag(store, p, r)));
-				e.put("Sharehtml", "");
+				e.put("Sharehtml", shareLink(r, p));
 				e.put("imagelist", p.getJSONArray("images"));
 				info.add(e);
 			}
@@ -303,7 +326,7 @@ public class DiscoverRoutes {
 			item.put("stampflag", flag(p, "stampedBy", r));
 			item.put("collectflag", collectflag(store, p, r));
 			item.put("time", p.getString("time"));
-			item.put("sharehtml", "");
+			item.put("sharehtml", shareLink(r, p));
 			item.put("topflag", p.getIntValue("topflag"));
 			info.add(item);
 		}
@@ -330,6 +353,11 @@ public class DiscoverRoutes {
 		if (user == null) return null;
 		String sig = Keys.md5Hex(Keys.md5Hex(user.getString("userId")) + SALT + Keys.md5Hex(user.getString("code")));
 		return sig.equals(r.str("token")) ? user : null;
+	}
+
+	/** The post's share page on the address the request came in on. */
+	static String shareLink(Request r, JSONObject p) {
+		return "http://" + r.exchange.getLocalAddress().getHostString() + ":" + r.exchange.getLocalAddress().getPort() + SHARE + p.getString("id");
 	}
 
 	static List<JSONObject> newestFirst(Map<Integer, JSONObject> posts) {

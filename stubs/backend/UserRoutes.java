@@ -299,7 +299,7 @@ public class UserRoutes {
 		item.put("stampflag", DiscoverRoutes.flag(p, "stampedBy", r));
 		item.put("collectflag", "1");
 		item.put("time", p.getString("time"));
-		item.put("sharehtml", "");
+		item.put("sharehtml", DiscoverRoutes.shareLink(r, p));
 		item.put("topflag", 0);
 		return item;
 	}

@@ -27,6 +27,12 @@ import java.time.Duration;
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
+	/** The first run, as the README's start command runs it. */
+	@Test
+	public void firstRunGuideSecondThirdThenMain() {
+		new AppStart().firstRun();
+	}
+
 	@Test
 	public void laterRunShowsSplashThenMain() {
 		PreferenceUtils.putBoolean("firstlogin", false);

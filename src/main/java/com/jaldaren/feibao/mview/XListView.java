@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -75,7 +74,7 @@ public class XListView extends ListView {
 		headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
 		headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
-		headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		setHeaderHeight(0);
 		addHeaderView(headerView, null, false);
 
 		footerView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, null);
@@ -220,24 +219,23 @@ public class XListView extends ListView {
 	}
 
 	/**
-	 * 页眉完全拉出时的高度；未布局时按60dp算
+	 * 页眉完全拉出时的高度，即布局中页眉内容的60dp
 	 */
 	private int headerReadyHeight() {
-		int height = headerContent.getHeight();
-		if (height <= 0) {
-			height = (int) (60 * getResources().getDisplayMetrics().density);
-		}
-		return height;
+		return (int) (60 * getResources().getDisplayMetrics().density);
 	}
 
+	/**
+	 * 可见高度设在页眉里的内容上：ListView把高度为0的页眉本身当作不限高度来量
+	 */
 	private int getHeaderHeight() {
-		return headerView.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		headerView.setLayoutParams(lp);
+		headerContent.setLayoutParams(lp);
 	}
 
 	private void showHeaderState() {

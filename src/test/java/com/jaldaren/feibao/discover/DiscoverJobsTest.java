@@ -80,7 +80,7 @@ public class DiscoverJobsTest {
 	}
 
 	@Test
-	public void feedPagesByTimeAndNearby() {
+	public void feedPagesByTimeAndNearby() throws Exception {
 		startAt("上海市", 31.2363, 121.4802);
 		int other = otherUser();
 		List<String> posted = new ArrayList<>();
@@ -91,6 +91,8 @@ public class DiscoverJobsTest {
 		MainActivity main = main();
 		assertEquals(Arrays.asList(hot), hotIds());
 		assertEquals(posted.subList(0, 15), feedIds());
+		// a row is shared with its post's page
+		assertTrue(new String(fetch(feed().discoverList.get(0).getSharehtml()), "UTF-8").contains("第15条"));
 
 		tapLoadMore(feed().listView);
 		assertTrue(Host.until(() -> feedIds().size() == 17, 10000));
@@ -141,7 +143,8 @@ public class DiscoverJobsTest {
 	@Test
 	public void detailPraiseStampAndComment() {
 		start();
-		String id = post(otherUser(), "楼下新开了面馆", image("d1"));
+		int owner = otherUser();
+		String id = post(owner, "楼下新开了面馆", image("d1"));
 		MainActivity main = main();
 		DiscoverCommentActivity detail = openRow(main, 0);
 		assertEquals("楼下新开了面馆", text(header(detail), R.id.discover_details_content));
@@ -162,6 +165,7 @@ public class DiscoverJobsTest {
 		assertTrue(Host.until(() -> comments(detail).getCount() == 1, 10000));
 		assertEquals("去过，味道不错", StringUtils.decodeBase64(((DiscoverCommentData) comments(detail).getItem(0)).getContent()));
 		assertEquals("评论了1条", text(header(detail), R.id.discover_details_num));
+		assertTrue(messageTo(owner).endsWith("评论了您的发现"));
 
 		// back to the feed: the row takes the counts
 		detail.findViewById(R.id.back_imageview).performClick();

@@ -172,6 +172,18 @@ final class DiscoverSteps {
 		}
 	}
 
+	/** The newest message the server holds for the user. */
+	@SuppressWarnings("unchecked")
+	static String messageTo(int userId) {
+		synchronized (STORE) {
+			String text = null;
+			for (Object m : STORE.map("messages").values()) {
+				if (String.valueOf(userId).equals(((Map<String, Object>) m).get("userId"))) text = (String) ((Map<String, Object>) m).get("content");
+			}
+			return text;
+		}
+	}
+
 	/** The drafts the app keeps in SQLite, in table order. */
 	static List<DiscoveryCache> drafts() {
 		try {

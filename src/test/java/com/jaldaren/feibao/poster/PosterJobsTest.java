@@ -69,6 +69,9 @@ public class PosterJobsTest {
 		assertEquals("3200", text(root, R.id.view_poster_totle));
 		XListView list = root.findViewById(R.id.mylistview);
 		assertEquals(mine.subList(0, 20), shown(list));
+		// at rest nothing of the pull header shows above the carousel
+		View pull = list.findViewById(R.id.xlistview_header_content);
+		assertTrue(pull == null || pull.getHeight() == 0);
 
 		PosterFragment.newInstance(null).onLoadMore();
 		assertTrue(Host.until(() -> shown(list).size() > 20, 10000));
