@@ -26,7 +26,6 @@ import java.util.Map;
  * not match the user.
  */
 public class DiscoverRoutes {
-	static final String SALT = "SIGN_SALT_PLACEHOLDER";
 	/** Posts the hot list shows at most. */
 	static final int HOT_SIZE = 5;
 	/** Where a post's share page is served: SHARE + its id. */
@@ -351,8 +350,7 @@ public class DiscoverRoutes {
 	static JSONObject signedUser(Store store, Request r) {
 		JSONObject user = store.user(r.getInt("userId", -1));
 		if (user == null) return null;
-		String sig = Keys.md5Hex(Keys.md5Hex(user.getString("userId")) + SALT + Keys.md5Hex(user.getString("code")));
-		return sig.equals(r.str("token")) ? user : null;
+		return Keys.sig(user.getString("userId"), user.getString("code")).equals(r.str("token")) ? user : null;
 	}
 
 	/** The post's share page on the address the request came in on. */
@@ -389,10 +387,7 @@ public class DiscoverRoutes {
 
 	/** Great-circle distance from (lat, lng) to the post, in metres. */
 	static double meters(double lat, double lng, JSONObject p) {
-		double a = Math.toRadians(lat), b = Math.toRadians(p.getDoubleValue("lat"));
-		double dLng = Math.toRadians(p.getDoubleValue("lng") - lng);
-		double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6378137.0 * Math.asin(Math.sqrt(h));
+		return Store.metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"));
 	}
 
 	static String range(double m) {

@@ -16,6 +16,8 @@ import java.util.Map;
  * ".../private_key/{s}/secret_key/{keyValue}" with mobileflag = md5Hex(keyValue + "1"|"2").
  */
 public class Keys {
+	/** The salt of the app's request signatures (Signer.buildSignature). */
+	static final String SALT = "SIGN_SALT_PLACEHOLDER";
 	/** Status answered when the pair does not check out (every caller treats it as a failure). */
 	public static final int FAILED = -1;
 	private final Map<String, String> issued = new HashMap<>(); // s → keyValue
@@ -53,6 +55,11 @@ public class Keys {
 			key = i % 2 == 0 ? md5Hex(key + salt) : hex("SHA-1", key + salt);
 		}
 		return key;
+	}
+
+	/** Signer.buildSignature: md5(md5(a) + salt + md5(b)). */
+	static String sig(String a, String b) {
+		return md5Hex(md5Hex(a) + SALT + md5Hex(b));
 	}
 
 	public static String md5Hex(String s) {

@@ -79,7 +79,7 @@ public class PosterRoutes {
 			for (int i = all.size() - 1; i >= 0; i--) { // newest first
 				JSONObject p = all.get(i);
 				if (p.getBooleanValue("closed") || p.getLongValue("addTime") > selectTime
-						|| distance(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng")) > range) continue;
+						|| Store.metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng")) > range) continue;
 				JSONObject item = new JSONObject();
 				item.put("id", p.getString("id"));
 				item.put("type", p.getString("type"));
@@ -371,13 +371,5 @@ public class PosterRoutes {
 		} catch (RuntimeException e) {
 			return def;
 		}
-	}
-
-	/** Metres between two points (haversine). */
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

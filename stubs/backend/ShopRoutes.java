@@ -22,13 +22,12 @@ import java.util.regex.Pattern;
  * cityId, provinceId, recommend (boolean, set by the operator), frozen (boolean), stars
  * {userId (String) → rating (number)}, collectors [userId (int)]. star (the average of stars),
  * isStar, isCollect, distance and storetoken are worked out for each reply. The owner's requests
- * carry storetoken = sig(storeId, owner's code); another user's get -999. The lists hold the
+ * carry storetoken = Keys.sig(storeId, owner's code); another user's get -999. The lists hold the
  * stores of the cityId sent (the app's City ids).
  *
  * Posters/newsearch reads PosterRoutes' "posters" and "posterExposed" maps.
  */
 class ShopRoutes {
-	static final String SALT = "SIGN_SALT_PLACEHOLDER";
 	/** The two phone forms the app accepts (shopping.util.PhoneValidator). */
 	static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 	static final Pattern TELEPHONE = Pattern.compile("^(0\\d{2,3}-?)?[1-9]\\d{6,7}$");
@@ -280,7 +279,7 @@ class ShopRoutes {
 		v.put("isCollect", collectors != null && collectors.contains(r.getInt("userId", -1)) ? "1" : "0");
 		v.put("distance", distance(shop, r));
 		JSONObject user = store.user(shop.getIntValue("userId"));
-		v.put("storetoken", owner && user != null ? sig(shop.getString("id"), user.getString("code")) : "");
+		v.put("storetoken", owner && user != null ? Keys.sig(shop.getString("id"), user.getString("code")) : "");
 		return v;
 	}
 
@@ -295,14 +294,7 @@ class ShopRoutes {
 
 	/** Metres from myLat/myLng to the store, "" when either place is unknown. */
 	static String distance(JSONObject shop, Request r) {
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(r.str("myLat"))), lng1 = Math.toRadians(Double.parseDouble(r.str("myLng")));
-			double lat2 = Math.toRadians(Double.parseDouble(shop.getString("lat"))), lng2 = Math.toRadians(Double.parseDouble(shop.getString("lng")));
-			double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-			return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
-		} catch (RuntimeException e) {
-			return "";
-		}
+		return UserRoutes.metres(r.str("myLat"), r.str("myLng"), shop.getString("lat"), shop.getString("lng"));
 	}
 
 	static JSONObject byPhone(Map<String, JSONObject> shops, String phone) {
@@ -312,10 +304,10 @@ class ShopRoutes {
 		return null;
 	}
 
-	/** storetoken = sig(storeId, code of the store's present owner). */
+	/** storetoken = Keys.sig(storeId, code of the store's present owner). */
 	static boolean ownerToken(Store store, JSONObject shop, Request r) {
 		JSONObject owner = store.user(shop.getIntValue("userId"));
-		return owner != null && sig(shop.getString("id"), owner.getString("code")).equals(r.str("storetoken"));
+		return owner != null && Keys.sig(shop.getString("id"), owner.getString("code")).equals(r.str("storetoken"));
 	}
 
 	/** The non-blank tags of the "tag" field ({"tag":[…]}). */
@@ -356,10 +348,5 @@ class ShopRoutes {
 		} catch (RuntimeException e) {
 			return -1;
 		}
-	}
-
-	/** Signer.buildSignature: md5(md5(a) + salt + md5(b)). */
-	static String sig(String a, String b) {
-		return Keys.md5Hex(Keys.md5Hex(a) + SALT + Keys.md5Hex(b));
 	}
 }

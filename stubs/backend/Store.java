@@ -26,6 +26,13 @@ public class Store {
 	private final Map<String, Integer> ids = new HashMap<>();
 	private final Map<String, Map<?, ?>> maps = new HashMap<>();
 
+	/** Metres between two points on the earth (haversine). */
+	public static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double a1 = Math.toRadians(lat1), a2 = Math.toRadians(lat2), dLng = Math.toRadians(lng2 - lng1);
+		double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
 	/** 1, 2, 3, … per kind ("user", "discovery", …). */
 	public synchronized int nextId(String kind) {
 		int id = ids.getOrDefault(kind, 0) + 1;

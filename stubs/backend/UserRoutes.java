@@ -307,10 +307,7 @@ public class UserRoutes {
 	/** Metres between two places, "" when one is unknown. */
 	static String metres(String lat1, String lng1, String lat2, String lng2) {
 		try {
-			double a1 = Math.toRadians(Double.parseDouble(lat1)), o1 = Math.toRadians(Double.parseDouble(lng1));
-			double a2 = Math.toRadians(Double.parseDouble(lat2)), o2 = Math.toRadians(Double.parseDouble(lng2));
-			double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin((o2 - o1) / 2), 2);
-			return String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
+			return String.valueOf(Math.round(Store.metres(Double.parseDouble(lat1), Double.parseDouble(lng1), Double.parseDouble(lat2), Double.parseDouble(lng2))));
 		} catch (RuntimeException e) {
 			return "";
 		}

@@ -56,7 +56,7 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 	private String lastId = "0";
 	private int pageSize = 15;
 	int clickedPosition;
-	private int removedPosition = -1;
+	private int removedPosition;
 	/**
 	 * Seconds since the epoch of the last successful refresh, 0 until one succeeds.
 	 */

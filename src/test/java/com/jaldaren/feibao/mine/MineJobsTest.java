@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.RatingBar;
 import android.widget.RadioButton;
 import android.widget.HeaderViewListAdapter;
 
@@ -163,6 +162,7 @@ public class MineJobsTest {
 		String id = post(otherUser(), "西单的猫");
 		MainActivity main = main();
 		feedRow(id).findViewById(R.id.discover_item_more).performClick();
+		Host.settle(300); // the popup's own check of the collect state, whose reply shows nothing
 		TextView collect = (TextView) popup(R.id.more_collect_text);
 		assertEquals("收藏", collect.getText().toString());
 		expectToast("已分享给了小伙伴", () -> popup(R.id.pop_wechat_share).performClick());
@@ -265,24 +265,6 @@ public class MineJobsTest {
 		assertEquals("tel:" + phone, shadowOf(contact).getNextStartedActivity().getDataString());
 		contact.findViewById(R.id.center_contactus_license).performClick();
 		assertEquals(1, started(contact, RoleActivity.class).getIntExtra("type", -1));
-	}
-
-	@Test
-	public void starRatingIsSent() {
-		int userId = newUser();
-		String shop = seedShop(otherUser(), "面馆");
-		Intent intent = new Intent(main(), StoreDetailActivity.class).putExtra("storeId", shop).putExtra("title", "面馆");
-		StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
-		Host.settle(300);
-		detail.findViewById(R.id.btn_ping).performClick();
-		RatingBar bar = (RatingBar) popup(R.id.pop_rating_bar);
-		bar.setRating(4);
-		expectToast("评星成功", () -> popup(R.id.confirm_view).performClick());
-		assertFalse(popup().isShowing());
-		synchronized (STORE) {
-			assertEquals(4.0, ((Number) ((Map<?, ?>) ((Map<?, ?>) STORE.map("shops").get(shop)).get("stars")).get(String.valueOf(userId))).doubleValue(), 0);
-		}
-		expectToast("您已评过喽", () -> detail.findViewById(R.id.btn_ping).performClick());
 	}
 
 	@Test

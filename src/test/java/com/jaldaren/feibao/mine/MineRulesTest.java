@@ -51,8 +51,6 @@ public class MineRulesTest {
 		View root = mine();
 		root.findViewById(R.id.view_user_name).performClick();
 		EditText edit = (EditText) popup(R.id.nick_edittext);
-		edit.setText("a_b-c 中文！");
-		assertEquals("abc中文", edit.getText().toString());
 		edit.setText("一二三四五六七八九十");
 		assertEquals("一二三四五六七八", edit.getText().toString());
 

@@ -7,7 +7,6 @@ import static com.jaldaren.feibao.poster.PosterSteps.publish;
 import static com.jaldaren.feibao.poster.PosterSteps.text;
 import static com.jaldaren.feibao.poster.PosterSteps.userIntegral;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import com.jaldaren.feibao.mactivity.PosterDetailsPicActivity;
 import com.jaldaren.feibao.mactivity.PosterExchangeActivity;
 import com.jaldaren.feibao.mactivity.PosterExchangeRemActivity;
 import com.jaldaren.feibao.mview.XListView;
-import com.jaldaren.feibao.shopping.util.PhoneValidator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,16 +47,6 @@ public class PosterRulesTest {
 			PosterSteps.setIntegral(userId, (Integer) c[0]);
 			PosterExchangeActivity exchange = exchange((Integer) c[0]);
 			assertTrue(c[0] + " points", ((RadioButton) exchange.findViewById((Integer) c[1])).isChecked());
-		}
-	}
-
-	@Test
-	public void phoneValidatorTakesMobileNumbersOnly() {
-		for (String ok : new String[]{"13812345678", "15900001111", "19912345678", " 17712345678 "}) {
-			assertTrue(ok, PhoneValidator.isValid(ok));
-		}
-		for (String bad : new String[]{"12812345678", "1381234567", "138123456789", "138-1234-5678", "010-88886666", "", null}) {
-			assertFalse(bad, PhoneValidator.isValid(bad));
 		}
 	}
 

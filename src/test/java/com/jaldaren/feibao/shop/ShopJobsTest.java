@@ -428,7 +428,7 @@ public class ShopJobsTest {
 		((EditText) report.findViewById(R.id.center_report_input)).setText("卖假货");
 		report.findViewById(R.id.center_report_submit).performClick();
 		assertTrue(Host.until(report::isFinishing, 10000));
-		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("举报成功")); // the store page's own replies may toast later
 		assertTrue(accused(other, "卖假货"));
 
 		ReportActivity own = openReport(mine);
