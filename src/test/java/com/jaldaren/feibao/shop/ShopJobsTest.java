@@ -353,7 +353,7 @@ public class ShopJobsTest {
 		header.findViewById(R.id.btn_ping).performClick();
 		((RatingBar) popup(R.id.pop_rating_bar)).setRating(4);
 		popup(R.id.confirm_view).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast(), Host.until(() -> "评星成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(ShadowToast.getTextOfLatestToast(), Host.until(() -> ShadowToast.showedToast("评星成功"), 10000));
 		assertTrue(Host.until(() -> ((RatingBar) header.findViewById(R.id.store_rating_bar)).getRating() == 4f, 10000));
 		header.findViewById(R.id.btn_ping).performClick();
 		assertEquals("您已评过喽", ShadowToast.getTextOfLatestToast());
@@ -383,7 +383,7 @@ public class ShopJobsTest {
 		assertEquals(1, postForm("Collect/add", "userId", "" + UserPrefs.getUserId(), "id", id, "type", "2").get("status"));
 		detail.findViewById(R.id.function_imageview).performClick();
 		tap(popup(R.id.option_collect));
-		assertTrue(Host.until(() -> "请勿重复收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Host.until(() -> ShadowToast.showedToast("请勿重复收藏"), 10000));
 		assertEquals("1", StoreDetailActivity.collectStatus);
 	}
 
@@ -434,7 +434,7 @@ public class ShopJobsTest {
 		ReportActivity own = openReport(mine);
 		((EditText) own.findViewById(R.id.center_report_input)).setText("试试");
 		own.findViewById(R.id.center_report_submit).performClick();
-		assertTrue(Host.until(() -> "不能举报自己".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Host.until(() -> ShadowToast.showedToast("不能举报自己"), 10000));
 		assertFalse(own.isFinishing());
 	}
 
