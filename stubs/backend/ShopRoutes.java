@@ -277,7 +277,7 @@ class ShopRoutes {
 		JSONArray collectors = shop.getJSONArray("collectors");
 		v.put("isStar", stars != null && stars.containsKey(userId) ? "1" : "0");
 		v.put("isCollect", collectors != null && collectors.contains(r.getInt("userId", -1)) ? "1" : "0");
-		v.put("distance", distance(shop, r));
+		v.put("distance", UserRoutes.metres(r.str("myLat"), r.str("myLng"), shop.getString("lat"), shop.getString("lng")));
 		JSONObject user = store.user(shop.getIntValue("userId"));
 		v.put("storetoken", owner && user != null ? Keys.sig(shop.getString("id"), user.getString("code")) : "");
 		return v;
@@ -290,11 +290,6 @@ class ShopRoutes {
 		double sum = 0;
 		for (Object rating : stars.values()) sum += Double.parseDouble(String.valueOf(rating));
 		return sum / stars.size();
-	}
-
-	/** Metres from myLat/myLng to the store, "" when either place is unknown. */
-	static String distance(JSONObject shop, Request r) {
-		return UserRoutes.metres(r.str("myLat"), r.str("myLng"), shop.getString("lat"), shop.getString("lng"));
 	}
 
 	static JSONObject byPhone(Map<String, JSONObject> shops, String phone) {

@@ -39,7 +39,6 @@ public class XListView extends ListView {
 
 	private IXListViewListener listener;
 
-	private LinearLayout headerView;
 	private View headerContent;
 	private ImageView headerArrow;
 	private ProgressBar headerProgress;
@@ -68,7 +67,7 @@ public class XListView extends ListView {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		headerView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
+		LinearLayout headerView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
 		headerContent = headerView.findViewById(R.id.xlistview_header_content);
 		headerArrow = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
 		headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);

@@ -1,6 +1,7 @@
 package com.jaldaren.feibao.mine;
 
 import static com.jaldaren.feibao.mine.MineSteps.*;
+import static com.jaldaren.feibao.shop.ShopTestKit.seedShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

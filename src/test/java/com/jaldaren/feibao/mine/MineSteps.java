@@ -47,15 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+
+import com.jaldaren.feibao.shop.ShopTestKit;
 
 import backend.DiscoverRoutes;
 import backend.Store;
@@ -176,50 +174,9 @@ final class MineSteps {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(at[0], null, list);
 	}
 
-	/** An open store of the owner at the device's place, as the shop paths keep it; returns its id. */
-	static String seedShop(int owner, String name) {
-		synchronized (STORE) {
-			String id = String.valueOf(STORE.nextId("shop"));
-			Map<String, Object> shop = serverJson();
-			shop.put("id", id);
-			shop.put("userId", owner);
-			shop.put("name", name);
-			shop.put("image", "");
-			shop.put("phone", "0105550" + id);
-			shop.put("content", "");
-			shop.put("address", "西城区1号");
-			shop.put("address_baidu", "北京市西城区");
-			shop.put("lat", String.valueOf(SystemApplication.latitude));
-			shop.put("lng", String.valueOf(SystemApplication.longitude));
-			shop.put("password", "0124");
-			shop.put("cityId", String.valueOf(SystemApplication.currentCity.getCityId()));
-			shop.put("provinceId", SystemApplication.currentCity.getProvinceId());
-			shop.put("status", "1");
-			shop.put("tag", new java.util.ArrayList<>(java.util.Arrays.asList("咖啡")));
-			shop.put("goods", new java.util.ArrayList<>());
-			STORE.<String, Object>map("shops").put(id, shop);
-			return id;
-		}
-	}
-
-	/** A request to the server's API path as the app sends it (form POST); returns the reply's text. */
-	static String call(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(AppTestRunner.SERVER.baseUrl() + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** The user collects the thing (type "2" store, "4" discovery) as the app's collect path does. */
 	static void collect(int userId, String type, String id) {
-		call("Collect/add", "userId=" + userId + "&type=" + type + "&id=" + id);
+		ShopTestKit.postForm("Collect/add", "userId", "" + userId, "type", type, "id", id);
 	}
 
 	static Map<String, Object> serverJson() {

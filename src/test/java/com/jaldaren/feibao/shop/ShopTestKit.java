@@ -61,7 +61,7 @@ import backend.Store;
  * store (as another user or the operator would make them), the ways the app opens the shop
  * screens, and the user's gestures (a drawn pattern, a popup tap).
  */
-final class ShopTestKit {
+public final class ShopTestKit {
 	static final Store STORE = AppTestRunner.SERVER.store;
 	private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 50_000_000L);
 
@@ -88,7 +88,7 @@ final class ShopTestKit {
 	}
 
 	/** An open store of the owner in the app's city, 111 m from the location fix, pattern "0124". */
-	static String seedShop(int owner, String name, String... tags) {
+	public static String seedShop(int owner, String name, String... tags) {
 		synchronized (STORE) {
 			String id = String.valueOf(STORE.nextId("shop"));
 			Map<String, Object> shop = serverJson();
@@ -173,7 +173,7 @@ final class ShopTestKit {
 
 	/** Posts a form to the server's API path as another copy of the app would; the reply as a map. */
 	@SuppressWarnings("unchecked")
-	static Map<String, Object> postForm(String path, String... pairs) {
+	public static Map<String, Object> postForm(String path, String... pairs) {
 		try {
 			StringBuilder body = new StringBuilder("version=1.0");
 			for (int i = 0; i < pairs.length; i += 2) {
