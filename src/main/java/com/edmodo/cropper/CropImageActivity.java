@@ -140,16 +140,25 @@ public class CropImageActivity extends Activity{
 
 		try {
 			FileOutputStream fOut = new FileOutputStream(file);
-			croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+			boolean compressed = croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
 			// Recycle only after compress has written the pixels.
 			croppedBitmap.recycle();
 			croppedBitmap = null;
 			fOut.flush();
 			fOut.close();
+			if (!compressed) {
+				throw new IOException("JPEG compression failed");
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
 		}
 		
 		Intent result = new Intent();
