@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity {
             }
         }
         if (fragment.isAdded()) {
-            transaction.show(fragment);
+            transaction.show(fragment).commit();
         } else {
             transaction.add(rid, currentFragment).commit();
         }
