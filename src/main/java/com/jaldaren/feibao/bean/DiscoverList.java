@@ -88,7 +88,8 @@ public class DiscoverList implements Serializable {
 		// "&amp;lt;b&amp;gt;" becomes "&lt;b&gt;" after the first pass and the literal text "<b>"
 		// after the second. Tags are dropped. Passing the returned value back into this setter
 		// decodes it again.
-		this.nickname = Html.fromHtml(Html.fromHtml(nickname).toString()).toString();
+		this.nickname = nickname == null ? null
+				: Html.fromHtml(Html.fromHtml(nickname).toString()).toString();
 	}
 
 	public String getUserImage() {
