@@ -27,9 +27,9 @@ class ImageUploadTask implements Runnable {
             localPath = firstPath;
         }
         UploadImageBean uploadImageBean = null;
-        // Lookup is by firstPath but entries are stored under localPath; they match only for
-        // single-path keys.
-        if (!OssUploader.uploadedImages.containsKey(firstPath)) {
+        // Lookup and storage both use localPath, so entries are found for single- and
+        // two-path keys.
+        if (!OssUploader.uploadedImages.containsKey(localPath)) {
             uploadImageBean = OssUploader.instance.createObject(owner.lenovoData.getBucket(), owner.lenovoData.getSession());
             if (uploadImageBean != null) {
                 uploadImageBean.setLocalUrl(localPath);
@@ -39,9 +39,10 @@ class ImageUploadTask implements Runnable {
                 message.what = 0;
                 message.obj = "创建图片对象出错";
                 owner.handler.sendMessage(message);
+                return;
             }
         } else {
-            uploadImageBean = OssUploader.uploadedImages.get(firstPath);
+            uploadImageBean = OssUploader.uploadedImages.get(localPath);
         }
         try {
             uploadImageBean = OssUploader.instance.putObject(uploadImageBean, owner.lenovoData.getSession(), localPath, "image/png");
