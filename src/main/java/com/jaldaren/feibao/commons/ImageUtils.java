@@ -103,10 +103,10 @@ public class ImageUtils {
 		
 		LogUtils.i("TAG", "width="+width+"=====height="+height);
 		int inSampleSize = 1;
-		// Strict comparisons, so a square image is never downsampled here, unlike decodeScaled.
-		if (width > height && width > target_size) {// 如果宽度大的话根据宽度固定大小缩放
+		// Inclusive comparisons, so a square image is downsampled here too, as in decodeScaled.
+		if (width >= height && width > target_size) {// 如果宽度大的话根据宽度固定大小缩放
 			inSampleSize = (int) (options.outWidth / (float) target_size);
-		} else if (width < height && height > target_size) {// 如果高度高的话根据高度固定大小缩放
+		} else if (width <= height && height > target_size) {// 如果高度高的话根据高度固定大小缩放
 			inSampleSize = (int) (options.outHeight / (float) target_size);
 		}
 		// 设置缩放比例
@@ -117,6 +117,9 @@ public class ImageUtils {
 
 		// 使用缩放后的图片
 		Bitmap mBitmap = BitmapFactory.decodeFile(pathname, options);
+		if(mBitmap==null){
+			return null;
+		}
 		mBitmap = com.jaldaren.feibao.db.ImageUtils.fixOrientation(pathname, mBitmap);
 		return compressToSize(mBitmap);
 	}
