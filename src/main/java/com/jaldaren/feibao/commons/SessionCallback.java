@@ -29,8 +29,7 @@ class SessionCallback extends HttpRequestCallBack<LenovoDataBean> {
     }
 
     /**
-     * Only status 1 continues. Any other status posts no message, so the callback gets neither a
-     * URL nor an error.
+     * Only status 1 continues. Any other status is reported as a session error through code 0.
      */
     protected void handleResult(HttpResponseInfo<LenovoDataBean> info) {
         LenovoDataBean lenovoDataBean = info.result;
@@ -41,6 +40,11 @@ class SessionCallback extends HttpRequestCallBack<LenovoDataBean> {
             Message message = new Message();
             message.what = 1;
             message.obj = key;
+            owner.handler.sendMessage(message);
+        } else {
+            Message message = new Message();
+            message.what = 0;
+            message.obj = "获取session错误";
             owner.handler.sendMessage(message);
         }
     }
