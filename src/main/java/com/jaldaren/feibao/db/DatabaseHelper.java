@@ -68,16 +68,30 @@ public class DatabaseHelper {
 			dir.mkdir();
 		}
 		FileOutputStream os = new FileOutputStream(databaseFileName);
-		InputStream is = context.getResources().openRawResource(
-				R.raw.feibao); // 资源文件
-		byte[] buffer = new byte[8192];
-		int count = 0;
-		while ((count = is.read(buffer)) > 0) {
-			os.write(buffer, 0, count);
-			os.flush();
+		InputStream is = null;
+		boolean copied = false;
+		try {
+			is = context.getResources().openRawResource(
+					R.raw.feibao); // 资源文件
+			byte[] buffer = new byte[8192];
+			int count = 0;
+			while ((count = is.read(buffer)) > 0) {
+				os.write(buffer, 0, count);
+				os.flush();
+			}
+			copied = true;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} finally {
+				os.close();
+				if (!copied) {
+					new File(databaseFileName).delete();
+				}
+			}
 		}
-		is.close();
-		os.close();
 	}
 
 }
