@@ -36,7 +36,7 @@ public class StringUtils {
 								+ Math.cos(radLat1) * Math.cos(radLat2)
 								* Math.pow(Math.sin(b / 2), 2)));
 		s = s * r;
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		if (s <= 100.0) {
 			return "<100m";
 		} else if (s <= 500.0) {
@@ -94,10 +94,10 @@ public class StringUtils {
 		if (text == null || "".equals(text))
 			return "";
 		text = text.replace("&quot;", "\"");
-		text = text.replaceAll("&amp;", "&");
 		text = text.replaceAll("&lt;", "<");
 		text = text.replaceAll("&gt;", ">");
 		text = text.replaceAll("&times;", "*");
+		text = text.replaceAll("&amp;", "&");
 		return text;
 	}
 	
