@@ -290,6 +290,7 @@ public class CollectionFragment extends BaseFragment implements XListView.XListV
             for (int i = 0; i < collections.size(); i++) {
                 if (collections.get(i).getTid().equals(id)) {
                     collections.remove(i);
+                    i--;
                 }
             }
             adapter.notifyDataSetChanged();
