@@ -73,14 +73,14 @@ class DiscoverListCallBack extends HttpRequestCallBack<DiscoverListBean> {
 		default:
 			break;
 		}
-		 // These checks run last, so pull-to-load and the empty view always follow whether the
-		 // list has items, whatever the status was.
+		 // These checks run last, so the empty view always follows whether the list has items, and
+		 // pull-to-load does too unless the status said there is no more data.
 		 if(outer.discoverList.size() > 0){
 	        	outer.emptyLayout.setVisibility(View.GONE);
 	        }else{
 	        	outer.emptyLayout.setVisibility(View.VISIBLE);
 	        }
-		 if(outer.discoverList.size() > 0){
+		 if(outer.discoverList.size() > 0 && status != 0){
 			 outer.listView.setPullLoadEnable(true);
 	        }else{
 	        	outer.listView.setPullLoadEnable(false);	        
