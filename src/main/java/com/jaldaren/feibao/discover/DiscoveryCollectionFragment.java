@@ -56,7 +56,7 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 	private String lastId = "0";
 	private int pageSize = 15;
 	int clickedPosition;
-	private int removedPosition;
+	private int removedPosition = -1;
 	/**
 	 * Seconds since the epoch of the last successful refresh, 0 until one succeeds.
 	 */
@@ -252,6 +252,7 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 					adapter.notifyDataSetChanged();
 				}
 			}
+			removedPosition = -1;
 		}
 
 	}
