@@ -180,10 +180,12 @@ public class PosterDetailFragment extends BaseFragment implements
             case R.id.takeoff_frame:
                 com.umeng.analytics.MobclickAgent.onEvent(activity, "jiehaibao");
                 if (poster != null) {
-                    // poster wins over posterSearch; with neither set, the tap sends nothing.
+                    // The expose id falls back from poster to posterSearch to the pid extra.
                     requestPrivateKey(poster.getId());
                 } else if (posterSearch != null) {
                     requestPrivateKey(posterSearch.getId());
+                } else if (posterId != null) {
+                    requestPrivateKey(posterId);
                 }
                 break;
             case R.id.share_frame:
