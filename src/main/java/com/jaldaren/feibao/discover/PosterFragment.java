@@ -265,6 +265,14 @@ public class PosterFragment extends BaseFragment implements XListView.XListViewL
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 请求海报集合
      */
