@@ -463,6 +463,14 @@ public class UserCenterFragment extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void loadMessageCount() {
         HttpRequestParams params = new HttpRequestParams(HttpMethod.POST, ApiUrls.messageListReadNumUrl,
                 new MessageCountCallback(this, new JsonParser(), MessageNumBean.class));
