@@ -52,10 +52,12 @@ class UserUpdateCallback extends HttpRequestCallBack<UserBean> {
                 }
                 e.printStackTrace();
             }
-            // Both writes read currentUser, so they rely on one of the branches above having set
+            // Both writes read currentUser, so they are skipped when neither branch above set
             // it. The key spelling has to match the one PosterDetailFragment writes.
-            PreferenceStore.put("userIngegral", SystemApplication.currentUser.getIntegral());//保存最新的积分
-            PreferenceStore.put("userName", SystemApplication.currentUser.getName());//保存最新的名称
+            if (SystemApplication.currentUser != null) {
+                PreferenceStore.put("userIngegral", SystemApplication.currentUser.getIntegral());//保存最新的积分
+                PreferenceStore.put("userName", SystemApplication.currentUser.getName());//保存最新的名称
+            }
             Toast.makeText(owner.getBaseActivity(), "修改成功了哦", Toast.LENGTH_SHORT).show();
             // 更新用户信息
             owner.refreshUserInfo();
