@@ -33,8 +33,10 @@ class BillListCallback extends HttpRequestCallBack<BillListItemBean> {
 			if (loadType == 0) {
 				activity.recordAdapter.clear();
 			}
-			activity.lastId = ((BillListItem) bean.getInfo().get(bean.getInfo().size() - 1)).getId();
-			activity.recordAdapter.addData(bean.getInfo());
+			if (bean.getInfo() != null && !bean.getInfo().isEmpty()) {
+				activity.lastId = ((BillListItem) bean.getInfo().get(bean.getInfo().size() - 1)).getId();
+				activity.recordAdapter.addData(bean.getInfo());
+			}
 			// A page shorter than 20 items counts as the last one, so load-more is switched off.
 			if (bean.getInfo() == null || 
 					bean.getInfo().size() < 20) {
