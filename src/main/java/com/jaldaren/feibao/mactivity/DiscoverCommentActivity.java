@@ -321,6 +321,7 @@ public class DiscoverCommentActivity extends BaseActivity implements
 		case 10000:
 			if (resultCode == RESULT_OK) {
 				pingRequested = true;
+				lastCommentId = "0";
 				requestComments(context, 0);
 			}
 			break;
