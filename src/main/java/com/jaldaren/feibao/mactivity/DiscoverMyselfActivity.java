@@ -75,7 +75,7 @@ public class DiscoverMyselfActivity extends BaseActivity implements
 	DiscoverMyselfAdapter adapter;
 
 	/**
-	 * Holds the most recently created instance. The same object is handed to the adapter as its
+	 * Holds the most recently created instance until it is destroyed. The same object is handed to the adapter as its
 	 * context.
 	 */
 	public static DiscoverMyselfActivity instance;
@@ -316,6 +316,10 @@ public class DiscoverMyselfActivity extends BaseActivity implements
 		// Only a type "0" load rebuilds displayEntities from the drafts plus the server list.
 		if (type.equals("0")) {
 			mergeLocalCache( 1);
+		} else if (entities2.size() > 0) {
+			displayEntities.addAll(entities2);
+			adapter.setData(displayEntities);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -419,6 +423,9 @@ public class DiscoverMyselfActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(changeReceiver);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
