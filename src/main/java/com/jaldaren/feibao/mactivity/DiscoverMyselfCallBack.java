@@ -105,8 +105,10 @@ class DiscoverMyselfCallBack extends
 		activity.listView.stopRefresh();
 		activity.listView.stopLoadMore();
 		activity.loadingProgress.setVisibility(View.GONE);
-		Toast.makeText(activity, R.string.network_error,
-				Toast.LENGTH_SHORT).show();
+		if (loadType.equals("0")) {
+			Toast.makeText(activity, R.string.network_error,
+					Toast.LENGTH_SHORT).show();
+		}
 		if (loadType.equals("0")) {
 			if (activity.serverEntities != null) {
 				activity.serverEntities.clear();
