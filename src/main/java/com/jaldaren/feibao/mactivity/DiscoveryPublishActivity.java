@@ -131,7 +131,12 @@ public class DiscoveryPublishActivity extends BaseActivity implements View.OnCli
 		}
 		// This entry is added before any picked image, and the publish check counts it, so a count
 		// of 1 or less means no real image has been added.
-		adapter.addImagePath("default");
+		if(imageList != null){
+			adapter.setImagePaths(imageList);
+			imageList = null;
+		}else{
+			adapter.addImagePath("default");
+		}
 		
 		// Location is requested only when no city came from saved state.
 		if(locCity==null){
