@@ -50,6 +50,16 @@ public class MapView extends ViewGroup {
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
+	// The host screen's lifecycle; with no map engine there is nothing to pause or free.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void destroy() {
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),

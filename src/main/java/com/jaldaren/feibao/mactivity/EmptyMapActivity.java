@@ -210,6 +210,8 @@ public class EmptyMapActivity extends BaseActivity implements View.OnClickListen
     	// Setting showLocation to false skips exactly one geocode result, and the flag is re-armed
     	// for the next one.
     	if(showLocation){
+    		if (error != 0 || mkAddrInfo == null)
+    			return;
     		Log.e("MapLocationAddressActivity====", "显示地理位置");
     		
     		address =mkAddrInfo.strAddr;
@@ -291,6 +293,29 @@ public class EmptyMapActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onGetWalkingRouteResult(MKWalkingRouteResult mkWalkingRouteResult, int error) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null != mapView)
+            mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (null != mapView)
+            mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != locationClient)
+            locationClient.stop();
+        if (null != mapView)
+            mapView.destroy();
+        super.onDestroy();
     }
 
     private class LocationListener implements BDLocationListener {
