@@ -453,7 +453,7 @@ public class PosterExchangeActivity extends BaseActivity implements
 						Uri uri = Uri.parse("content://icc/adn");
 						Cursor sphoneCursor = getContentResolver().query(uri,
 								null, null, null, null);
-						while (sphoneCursor.moveToNext()) {
+						while (sphoneCursor != null && sphoneCursor.moveToNext()) {
 							String simName = sphoneCursor
 									.getString(sphoneCursor
 											.getColumnIndex("name"));
@@ -466,7 +466,9 @@ public class PosterExchangeActivity extends BaseActivity implements
 								break;
 							}
 						}
-						sphoneCursor.close();
+						if (sphoneCursor != null) {
+							sphoneCursor.close();
+						}
 
 					}
 					if (phoneInput != null && !TextUtils.isEmpty(simNum)) {
@@ -474,6 +476,7 @@ public class PosterExchangeActivity extends BaseActivity implements
 						phoneInput.setSelection(simNum.length());
 					}
 				}
+				c.close();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
