@@ -107,6 +107,24 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onResume() {
+		mapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initOthers() {
 		showMarkerPopup();
 	}
