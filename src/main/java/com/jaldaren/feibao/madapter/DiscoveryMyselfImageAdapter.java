@@ -75,7 +75,7 @@ public class DiscoveryMyselfImageAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(url)){
 				view_image.setImageResource(R.drawable.discovery_default_image);
 			}else{
-				if(url!=null&&!url.startsWith("http://")){
+				if(url!=null&&!url.startsWith("http://")&&!url.startsWith("https://")){
 					SystemApplication.getInstance().bitmapUtils.display(view_image, "file:///"+uploadImage.getThumbUrl(),displayConfig);
 				}else{
 					SystemApplication.getInstance().bitmapUtils.display(view_image, uploadImage.getThumbUrl(),displayConfig);
