@@ -129,10 +129,11 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 		setSpacing(0);
 		// Start near the middle of the virtual range, at a multiple of the item count, so data
 		// index 0 shows first and there is room to scroll both ways. With 3 items: 2147483647 / 2
-		// = 1073741823, / 3 = 357913941, * 3 = 1073741823. An empty list throws
-		// ArithmeticException here, and one item gives position 0.
-		setSelection(
-				getCount() / 2 / listImgs.size() * listImgs.size());
+		// = 1073741823, / 3 = 357913941, * 3 = 1073741823. An empty list skips
+		// the selection, and one item gives position 0.
+		if (!listImgs.isEmpty())
+			setSelection(
+					getCount() / 2 / listImgs.size() * listImgs.size());
 		setFocusableInTouchMode(true);
 		initOvalLayout();
 		startTimer();
@@ -161,8 +162,9 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 		setAnimationDuration(700); // 动画时间
 		setUnselectedAlpha(1); // 未选中项目的透明度
 		setSpacing(0);
-		setSelection(
-				getCount() / 2 / listImgs.size() * listImgs.size());
+		if (!listImgs.isEmpty())
+			setSelection(
+					getCount() / 2 / listImgs.size() * listImgs.size());
 		setFocusableInTouchMode(true);
 		startTimer();
 	}
@@ -194,6 +196,7 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 			
 			// A flag of "1" switches the icon to its selected variant; otherwise the layout's own
 			// icon stays.
+			if (mUris != null) {
 			if(mUris.get(i).getPraiseflag().equals("1")){
 				dingpic.setImageResource(R.drawable.discover_ding_s);
 			}
@@ -204,12 +207,13 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 			dingnum.setText(mUris.get(i).getPraiseNum());
 			cainum.setText(mUris.get(i).getTreadNum());
 			picnum.setText(mUris.get(i).getPictureCount() + "图");
+			}
 
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.photo_default_image);
 			Drawable def2 = new BitmapDrawable(ImageUtils.toRoundedBitmap(
 					bitmap, bitmap.getHeight()));
-			String hot_url = mUris.get(i).getUserImage();
+			String hot_url = (mUris != null) ? mUris.get(i).getUserImage() : null;
 
 			if (TextUtils.isEmpty(hot_url)) {// url为空，则采用默认图片
 				hotpic.setImageDrawable(def2);
@@ -239,12 +243,14 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 			}
 			
 			// Captured as finals so each listener posts for its own item and index.
-			final DiscoverHot hot = mUris.get(i);
+			final DiscoverHot hot = (mUris != null) ? mUris.get(i) : null;
 			final int j = i;
+			if (hot != null) {
 			//点顶
 			hot_ding.setOnClickListener(new HotDingClickListener(this, hot, j));
 			//点踩
 			hot_cai.setOnClickListener(new HotCaiClickListener(this, hot, j));
+			}
 			// Every item starts at the unselected size of 250x160 dp; the selected one is enlarged
 			// later.
 			view.setLayoutParams(new LayoutParams(DensityUtils.dipToPx(
@@ -292,7 +298,7 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 	private ImageView imageview;
 
 	/**
-	 * Virtual adapter: with two or more items it reports Integer.MAX_VALUE positions and maps each
+	 * Virtual adapter: with three or more items it reports Integer.MAX_VALUE positions and maps each
 	 * one to position % size, so scrolling looks endless. The same view instance is returned for
 	 * every matching position, and convertView is ignored.
 	 */
@@ -300,7 +306,7 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 
 		@Override
 		public int getCount() {
-			return (listImgs.size() < 2) ? listImgs.size() : Integer.MAX_VALUE;
+			return (listImgs.size() < 3) ? listImgs.size() : Integer.MAX_VALUE;
 		}
 
 		@Override
