@@ -207,9 +207,9 @@ public class PosterGallery extends Gallery implements View.OnTouchListener,
 	}
 
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
-		// More than 50 px of rightward finger travel goes to the previous poster. Both events are
+		// Rightward finger travel goes to the previous poster. Both events are
 		// dereferenced here.
-		return e2.getX() > e1.getX() + 50;
+		return e2.getX() > e1.getX();
 	}
 
 	@Override
