@@ -249,7 +249,7 @@ public class SharePopup extends BasePopup {
 		String text = shareParams.getText();
 		if (text != null) {
 			// The site URL is appended straight to the text: text "A" and site URL "B" give "AB".
-			share.setText((text + shareParams.getSiteUrl()));
+			share.setText(shareParams.getSiteUrl() != null ? text + shareParams.getSiteUrl() : text);
 		}
 		String imagePath = shareParams.getImagePath();
 		// The local image path is not passed for SinaWeibo; the image URL below still is.
