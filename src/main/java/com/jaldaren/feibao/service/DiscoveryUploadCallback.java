@@ -96,6 +96,12 @@ final class DiscoveryUploadCallback implements UploadCallback {
                     }
                     service.uploadNext();
                 }
+            } else {
+                service.notifyListChanged();
+                if (UploadService.uploadList != null && !UploadService.uploadList.isEmpty()) {
+                    UploadService.uploadList.remove(0);
+                }
+                service.uploadNext();
             }
         } catch (DbException e) {
             e.printStackTrace();
