@@ -39,11 +39,13 @@ final class RegisterCallBack extends HttpRequestCallBack<UserBean> {
                     ("imei", "=", SystemApplication.deviceId);
             User user = SystemApplication.getInstance().dbUtils.findFirst(selector);
             SystemApplication.currentUser = user;
+            service.isRegistering = false;
+            service.stopService(new Intent(service, RegisterService.class));
         } catch (Exception e2) {
             if (LogUtils.isDEBUG()) {
                 e2.printStackTrace();
             }
-            // Only a failed lookup clears the registering flag and stops the service.
+            // A failed lookup also clears the registering flag and stops the service.
             service.isRegistering = false;
             service.stopService(new Intent(service, RegisterService.class));
         }
