@@ -53,6 +53,7 @@ public class RegisterService extends Service {
 		// Once initialized, no request is sent and the guard is cleared so a later start can run.
 		if(SystemApplication.initialized) {
 			isRegistering = false;
+			stopService(new Intent(this, RegisterService.class));
 			return;
 		}
 		HttpRequestParams params = new HttpRequestParams(HttpRequest.HttpMethod.POST, ApiUrls.fastExperienceUrl
