@@ -206,8 +206,11 @@ public class DbUtils {
 		}
 	}
 
-	/** Applies op to every entity in one transaction. */
+	/** Applies op to every entity in one transaction; a null list, as in xUtils, does nothing. */
 	private void each(List<?> entities, EntityOp op) throws DbException {
+		if (entities == null) {
+			return;
+		}
 		db.beginTransaction();
 		try {
 			for (Object entity : entities) {

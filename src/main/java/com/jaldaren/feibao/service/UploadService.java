@@ -177,10 +177,12 @@ public class UploadService extends Service {
 					// On success, the image rows, the entry and the local image files are deleted.
 					SystemApplication.getInstance().dbUtils.deleteAll(imageList);
 					SystemApplication.getInstance().dbUtils.delete(discoveryCache);
-					for(UploadImageBean bean : imageList) {
-						File file = new File(bean.getLocalUrl());
-						if(file.exists()) {
-							file.delete();
+					if (imageList != null) {
+						for(UploadImageBean bean : imageList) {
+							File file = new File(bean.getLocalUrl());
+							if(file.exists()) {
+								file.delete();
+							}
 						}
 					}
 				} catch (DbException e) {
