@@ -171,6 +171,9 @@ public class AlbumFolderFragment extends Fragment {
                     }
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
