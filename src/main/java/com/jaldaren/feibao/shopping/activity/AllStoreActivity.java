@@ -153,6 +153,9 @@ public class AllStoreActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (id < 0) {
+					return;
+				}
 				ImportShopInfoBean shopInfoBean = (ImportShopInfoBean) storeAdapter
 						.getItem((int) id);
 				openStoreDetail(shopInfoBean);
