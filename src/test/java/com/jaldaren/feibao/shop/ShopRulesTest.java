@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.edmodo.cropper.CropImageActivity;
 import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
@@ -57,6 +58,9 @@ public class ShopRulesTest {
 		tap(popup(R.id.photo_share));
 		shadowOf(fast).receiveResult(started(fast, SelectPhotoActivity.class), Activity.RESULT_OK,
 				new Intent().putExtra("data", photoFile("order.png")));
+		shadowOf(fast).receiveResult(started(fast, CropImageActivity.class), Activity.RESULT_CANCELED, null);
+		expect(fast, "传张图标示一下您的小店吧");
+		pickAndCropLogo(fast, R.id.fast_create_shop_logo, photoFile("order.png"));
 		expect(fast, "请输入小店的名称");
 		((EditText) fast.findViewById(R.id.fast_create_shop_name)).setText("  ");
 		expect(fast, "请输入小店的名称");

@@ -147,7 +147,7 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 		// detailAddress are only refreshed once the earlier checks have passed.
 		case R.id.fast_create_shop_create:
 			shopName = nameEdit.getText().toString().trim();
-			if (imageBean == null) {
+			if (imageBean == null || (imagePath == null && (imageBean.getUrl() == null || TextUtils.isEmpty(imageBean.getUrl().trim())))) {
 				Toast.makeText(this, "传张图标示一下您的小店吧", Toast.LENGTH_SHORT).show();
 			} else if (shopName.equals("")) {
 				Toast.makeText(this, "请输入小店的名称", Toast.LENGTH_SHORT).show();
