@@ -170,6 +170,7 @@ public class ImportShopActivity extends BaseActivity implements View.OnClickList
 					// The contact URI's last path segment is used as the contact id for the phone
 					// query.
 					Cursor phoneCursor = getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[] { lastPath }, null);
+					phone = "";
 					// When a contact has several numbers, the last one read wins.
 					while (phoneCursor.moveToNext()) {
 						phone = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
@@ -177,24 +178,25 @@ public class ImportShopActivity extends BaseActivity implements View.OnClickList
 					phoneCursor.close();
 
 					// Falls back to SIM contacts. The scan stops at the first entry whose name
-					// matches the chosen contact; without a match, phone ends as the last SIM
-					// entry's number.
+					// matches the chosen contact; without a match, phone stays empty.
 					if (TextUtils.isEmpty(phone)) {
 						// 读取sim卡手机号
 						Uri uri = Uri.parse("content://icc/adn");
 						ContentResolver resolver = getContentResolver();
 						Cursor simCursor = resolver.query(uri, null, null, null, null);
 						while (simCursor.moveToNext()) {
-							phone = simCursor.getString(simCursor.getColumnIndex("number"));
 							String simName = simCursor.getString(simCursor.getColumnIndex("name"));
-							if (name.equals(simName))
+							if (name.equals(simName)) {
+								phone = simCursor.getString(simCursor.getColumnIndex("number"));
 								break;
+							}
 						}
 						simCursor.close();
 					}
 					phoneEdit.setText(phone);
 					phoneEdit.setSelection(phone.length());
 				}
+				c.close();
 			}
 			break;
 		default:
