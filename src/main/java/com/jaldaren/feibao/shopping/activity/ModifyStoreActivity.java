@@ -314,9 +314,9 @@ public class ModifyStoreActivity extends BaseActivity implements View.OnClickLis
 				}
 
 			} else if (editMode == EDIT_MODE_PWD) {
-				// An empty new password shows the length toast. Lengths 1 to 3 fall through with
-				// no message and no request; only 4 or more characters are submitted.
-				if (newPassword.equals("")) {
+				// A new password shorter than 4 characters shows the length toast; only 4 or more
+				// characters are submitted.
+				if (newPassword.length() < 4) {
 					Toast.makeText(ModifyStoreActivity.this, "密码不够4位哦", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -636,12 +636,12 @@ public class ModifyStoreActivity extends BaseActivity implements View.OnClickLis
 		// once.
 		tags.remove(obj);
 		
-		if(tagDeleteAnimation == null){
+		if(tagDeleteAnimation == null || !tagDeleteAnimation.hasEnded()){
 			tagDeleteAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_tag_delete);
 		}
 		
-		// The animation object is shared, so the listener set here is the one that fires for the
-		// view that started it last.
+		// A new animation object is loaded while the previous one has not ended, so each view
+		// keeps the listener set for it.
 		tagDeleteAnimation.setAnimationListener(new TagDeleteAnimationListener(this,view));
 		
 		view.startAnimation(tagDeleteAnimation);
@@ -698,7 +698,7 @@ public class ModifyStoreActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	void removeGoodsView(View view){
-		if(productDeleteAnimation == null){
+		if(productDeleteAnimation == null || !productDeleteAnimation.hasEnded()){
 			productDeleteAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_tag_delete);
 		}
 		
