@@ -458,6 +458,9 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 			lng = bean.getLng();
 			lat = bean.getLat();
 			// 更新数据库
+			if (shop == null) {
+				return;
+			}
 			shop.setImage(bean.getImage());
 			shop.setName(bean.getName());
 			shop.setStoretoken(bean.getStoretoken());
@@ -517,6 +520,12 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 		// cached as "[]".
 		this.goods = goods;
 		showGoods();
+		if (goods != null) {
+			noGoodsView.setVisibility(goods.size() > 0 ? View.GONE : View.VISIBLE);
+		}
+		if (shop == null) {
+			return;
+		}
 		if (goods == null || "null".equals(goods)) {
 			shop.setGoods("[]");
 		} else {
