@@ -75,6 +75,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected City city;
     protected int regionId = 0;
     LocationClient locationClient;
+    private LocationListener locationListener;
     
     int page = 0;
     String selectTime = "0";
@@ -392,7 +393,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 temp.setIsExpose(search.getIsExpose());
                 posterList.set(i, temp);
             }
-            posterAdapter.notifyDataSetChanged();
+            if(posterAdapter != null)
+                posterAdapter.notifyDataSetChanged();
         }
     }
     
@@ -633,9 +635,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void initLocation(){
 		// 开启定位功能
 		if(locationClient == null){
+			locationListener = new LocationListener(this);
 			locationClient = SystemApplication.getInstance().startLocation(
-			    new LocationListener(this));
+			    locationListener);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			if(locationClient.isStarted())
+				locationClient.stop();
+			locationClient = null;
+		}
+		posterAdapter = null;
+		super.onDestroy();
 	}
 			
 
@@ -668,6 +683,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				SystemApplication.lastLatitude = lat;
 				SystemApplication.lastLongitude = lng;
 				//请求数据
+				lastId = "0";
+				page = 0;
+				selectTime = "0";
 				requestSearch(0, searchKeyword);
 				// After the first usable fix the listener detaches and location stops, so one
 				// search click leads to one request.
