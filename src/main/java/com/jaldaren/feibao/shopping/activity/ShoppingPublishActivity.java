@@ -336,12 +336,9 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 		// Removes the first matching text only, so duplicate tags leave the list one at a time.
 		tagList.remove(tagText);
 
-		// The animation is loaded once and reused for every tag removal.
-		if (tagDeleteAnimation == null) {
-			tagDeleteAnimation = AnimationUtils.loadAnimation(ShoppingPublishActivity.this, R.anim.alpha_tag_delete);
-		}
-		// Each removal replaces the listener on the shared animation, so this listener always
-		// refers to the latest owner.
+		// A fresh animation is loaded for every tag removal.
+		tagDeleteAnimation = AnimationUtils.loadAnimation(ShoppingPublishActivity.this, R.anim.alpha_tag_delete);
+		// Each removal has its own animation, so this listener refers to its own owner.
 		tagDeleteAnimation.setAnimationListener(new TagRemoveAnimationListener(ShoppingPublishActivity.this, owner));
 		owner.startAnimation(tagDeleteAnimation);
 	}
@@ -372,6 +369,7 @@ public class ShoppingPublishActivity extends BaseActivity implements View.OnClic
 			holder.nameEdit.setText(goodsItem.getName());
 			holder.priceEdit.setText(goodsItem.getPrice());
 			holder.descriptionEdit.setText(goodsItem.getContent());
+			holder.pictureView.setTag(goodsItem.getImage());
 			SystemApplication.getInstance().bitmapUtils.display(holder.pictureView, goodsItem.getImage());
 		}
 	}
