@@ -199,7 +199,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks are ignored while the adapter reports empty, so the placeholder row opens
 		// nothing.
-		if (!adapter.isEmpty()) {
+		if (!adapter.isEmpty() && position >= 2) {
 			Intent intent = new Intent(this, ProductDetailActivity.class);
 			ArrayList<ShopGoodsBean> goodses = adapter.getGoodsList();
 			intent.putExtra("animition", false);
@@ -344,7 +344,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		locateRetryCount = 0;
-		if (lat != null && lng != null) {
+		if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
 			//商店经纬度在地图上套用百度地图经纬度乘以1000000
 			GeoPoint gp=new GeoPoint( (int)(Double.parseDouble(lat) * 1000000), (int)(Double.parseDouble(lng) * 1000000));
 			if (locationClient != null) {
