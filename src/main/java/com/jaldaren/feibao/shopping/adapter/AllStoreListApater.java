@@ -113,7 +113,8 @@ import java.util.List;
 			}
 		}
 		viewHolder.distance.setText(DistanceFormatter.formatDistance(Double.parseDouble(distance)));
-		viewHolder.rating.setRating(Float.parseFloat(importShopInfoBean.getStar()));
+		String star = importShopInfoBean.getStar();
+		viewHolder.rating.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
 		// With no image URL, the default drawable is set directly. Otherwise the loader uses
 		// config, which shows that same drawable while loading and on failure.
 		if(!TextUtils.isEmpty(importShopInfoBean.getImage())){
