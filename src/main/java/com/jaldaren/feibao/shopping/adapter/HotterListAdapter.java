@@ -76,7 +76,8 @@ public class HotterListAdapter extends BaseAdapter{
 		SystemApplication.getInstance().bitmapUtils.display(viewHolder.image, importShopInfoBean.getImage());
 		viewHolder.name.setText(importShopInfoBean.getName());
 		if(!isRecommend){
-			viewHolder.rating.setRating(Float.parseFloat(importShopInfoBean.getStar()));
+			String star = importShopInfoBean.getStar();
+			viewHolder.rating.setRating(null == star || star.trim().isEmpty() ? 0f : Float.parseFloat(star));
 		}
 		return convertView;
 	}
