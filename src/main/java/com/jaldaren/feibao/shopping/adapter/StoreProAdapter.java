@@ -51,7 +51,7 @@ public class StoreProAdapter extends BaseAdapter{
 		
 		ProductItemHolder viewHolder;
 		if(!isEmpty){
-			if(null==convertView){
+			if(null==convertView || !(convertView.getTag() instanceof ProductItemHolder)){
 				viewHolder = new ProductItemHolder();
 				convertView = inflater.inflate(R.layout.store_product, null);
 				viewHolder.image = (ImageView)convertView.findViewById(R.id.view_pro_image);
