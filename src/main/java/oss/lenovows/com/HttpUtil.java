@@ -121,6 +121,7 @@ public class HttpUtil {
 			config.setProxy(AppConfig.proxyHost, AppConfig.proxyPort);
 			client.setHostConfiguration(config);
 		}
+		try {
 		int httpCode = client.executeMethod(methodBase);
 
 		HttpResponse httpResponse = new HttpResponse();
@@ -143,10 +144,12 @@ public class HttpUtil {
 			}
 			httpResponse.setJsonBody(json);
 		}
-		// The connection is released only after the body has been read into a string.
+		return httpResponse;
+		} finally {
+		// The connection is released after the body has been read into a string, or when the call fails.
 		methodBase.releaseConnection();
 		methodBase.abort();
-		return httpResponse;
+		}
 	}
 
 	/**
@@ -192,6 +195,7 @@ public class HttpUtil {
 			config.setProxy(AppConfig.proxyHost, AppConfig.proxyPort);
 			client.setHostConfiguration(config);
 		}
+		try {
 		int httpCode = client.executeMethod(methodBase);
 
 		HttpResponse httpResponse = new HttpResponse();
@@ -204,7 +208,7 @@ public class HttpUtil {
 		httpResponse.setHeaders(headersMap);
 
 		String httpBody = methodBase.getResponseBodyAsString();
-		Log.i("TAGTAG", httpBody);
+		Log.i("TAGTAG", String.valueOf(httpBody));
 		if (httpBody != null && !httpBody.equals("")) {
 			JSONArray json;
 			try {
@@ -214,9 +218,11 @@ public class HttpUtil {
 			}
 			httpResponse.setJsonArrayBody(json);
 		}
+		return httpResponse;
+		} finally {
 		methodBase.releaseConnection();
 		methodBase.abort();
-		return httpResponse;
+		}
 	}
 
 	/**
@@ -352,7 +358,7 @@ public class HttpUtil {
 			part = parts;
 			MultipartRequestEntity entity = new MultipartRequestEntity(part,
 					methodBase.getParams());
-			((PostMethod) methodBase).setRequestEntity(entity);
+			((EntityEnclosingMethod) methodBase).setRequestEntity(entity);
 		}
 		HttpClient client = new HttpClient();
 		HttpConnectionManagerParams connectionParams = client
@@ -368,9 +374,13 @@ public class HttpUtil {
 		OssUploader.ossError = new RequestTimeoutTask(methodBase, handler, true);
 		OssUploader.mainHandler.postDelayed(OssUploader.ossError,
 				OssUploader.timeoutMs);
-		int httpCode = client.executeMethod(methodBase);
-		OssUploader.mainHandler.removeCallbacks(OssUploader.ossError);
-		OssUploader.ossError = null;
+		int httpCode;
+		try {
+			httpCode = client.executeMethod(methodBase);
+		} finally {
+			OssUploader.mainHandler.removeCallbacks(OssUploader.ossError);
+			OssUploader.ossError = null;
+		}
 		HttpResponse httpResponse = new HttpResponse();
 		httpResponse.setStatusCode(httpCode);
 		Header[] hs = methodBase.getResponseHeaders();
@@ -381,7 +391,7 @@ public class HttpUtil {
 		httpResponse.setHeaders(headersMap);
 		String httpBody = methodBase.getResponseBodyAsString();
 
-		Log.i("TAGTAG", httpBody);
+		Log.i("TAGTAG", String.valueOf(httpBody));
 		if (httpBody != null && !httpBody.equals("")) {
 			JSONObject json;
 			try {
