@@ -184,14 +184,16 @@ public class ImportShopActivity extends BaseActivity implements View.OnClickList
 						Uri uri = Uri.parse("content://icc/adn");
 						ContentResolver resolver = getContentResolver();
 						Cursor simCursor = resolver.query(uri, null, null, null, null);
-						while (simCursor.moveToNext()) {
+						while (simCursor != null && simCursor.moveToNext()) {
 							String simName = simCursor.getString(simCursor.getColumnIndex("name"));
 							if (name.equals(simName)) {
 								phone = simCursor.getString(simCursor.getColumnIndex("number"));
 								break;
 							}
 						}
-						simCursor.close();
+						if (simCursor != null) {
+							simCursor.close();
+						}
 					}
 					phoneEdit.setText(phone);
 					phoneEdit.setSelection(phone.length());
