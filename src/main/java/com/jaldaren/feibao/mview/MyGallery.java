@@ -372,9 +372,9 @@ public class MyGallery extends Gallery implements View.OnTouchListener,
 	}
 
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
-		// More than 50 px of rightward finger travel goes to the previous item. Missing events
-		// count as a forward fling.
-		return null != e1 && null != e2 && e2.getX() > e1.getX() + 50;
+		// Rightward finger travel goes to the previous item. Missing events count as a forward
+		// fling.
+		return null != e1 && null != e2 && e2.getX() > e1.getX();
 	}
 
 	@Override
