@@ -87,7 +87,8 @@ public class PosterDetailEntity {
 	public void setTitle(String title) {
 		// Decodes HTML twice so that double-escaped text ends up plain: "&amp;amp;" becomes
 		// "&amp;" after the first pass, then "&".
-		this.title = Html.fromHtml(Html.fromHtml(title).toString()).toString();
+		this.title = title == null ? null
+				: Html.fromHtml(Html.fromHtml(title).toString()).toString();
 	}
 
 	public String getContent() {
