@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -372,7 +373,8 @@ public class CollectionFragment extends BaseFragment implements XListView.XListV
                 }
             }
             holder.distanceView.setText(distance2);
-            holder.ratingBar.setRating(Float.parseFloat(collection.getStar()));
+            String star = collection.getStar();
+            holder.ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
             SystemApplication.getInstance().bitmapUtils.display(holder.storeImage, collection.getImage());
             List<String> tags = collection.getTag();
             LinearLayout.LayoutParams tagsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -247,9 +247,10 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 			// serialized JSON, so this parse round-trips.
 			List<String> tagList = JSON.parseArray(shop.getTag(), String.class);
 			setTags(tagList);
-			// The star rating is stored as text and must be a number string, since parseFloat
-			// throws on null or non-numeric input.
-			ratingBar.setRating(Float.parseFloat(shop.getStar()));
+			// The star rating is stored as text: a missing or empty one shows as 0, anything else
+			// must be a number string.
+			String star = shop.getStar();
+			ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
 			// This branch only hides the description. The visible state is restored by
 			// applyShopInfo, which sets both views.
 			if (shop.getContent() != null && !shop.getContent().equals("")) {
@@ -440,7 +441,8 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 			setTags(bean.getTag());
 
 			// 设置评分
-			ratingBar.setRating(Float.parseFloat(bean.getStar()));
+			String star = bean.getStar();
+			ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
 			// 设置描述
 			if (bean.getContent() != null && !bean.getContent().equals("")) {
 				descView.setVisibility(View.VISIBLE);

@@ -580,8 +580,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             holder.distanceView
                     .setText(distance);
 
-            // getStar must hold a number, because parseFloat throws on anything else.
-            holder.ratingBar.setRating(Float.parseFloat(bean.getStar()));
+            // A missing or empty star shows as 0; otherwise it must hold a number.
+            String star = bean.getStar();
+            holder.ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
 
             SystemApplication.getInstance().bitmapUtils.display(holder.image,
                     bean.getImage());

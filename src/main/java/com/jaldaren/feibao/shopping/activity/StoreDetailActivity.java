@@ -252,8 +252,9 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			phoneView.setText(shopInfo.getPhone());
 			titleView.setText(shopInfo.getName());
 
-			// star must be a numeric string. Anything else makes parseFloat throw.
-			ratingBar.setRating(Float.parseFloat(shopInfo.getStar()));
+			// A missing or empty star shows as 0; otherwise it must be a numeric string.
+			String star = shopInfo.getStar();
+			ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
 
 			if (null != shopInfo.getContent() && !shopInfo.getContent().equals("")) {
 				emptyDescView.setVisibility(View.GONE);
