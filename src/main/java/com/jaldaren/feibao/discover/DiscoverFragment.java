@@ -587,6 +587,7 @@ public class DiscoverFragment extends BaseFragment implements XListView.XListVie
             for (int i = 0; i < discoverList.size(); i++) {
                 if (discoverList.get(i).getId().equals(id)) {
                     discoverList.remove(i);
+                    i--;
                 }
             }
             adapter.notifyDataSetChanged();

@@ -195,6 +195,7 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 					// removed item held.
 					removedPosition = i;
 					discoverList.remove(i);
+					i--;
 
 				}
 			}

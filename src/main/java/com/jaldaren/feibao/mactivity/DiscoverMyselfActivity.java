@@ -448,12 +448,14 @@ public class DiscoverMyselfActivity extends BaseActivity implements
 			for (int i = 0; i < displayEntities.size(); i++) {
 				if (displayEntities.get(i).getId().equals(id)) {
 					displayEntities.remove(i);	
+					i--;
 				}
 			}
 			
 			for (int i = 0; i < serverEntities.size(); i++) {
 				if (serverEntities.get(i).getId().equals(id)) {
 					serverEntities.remove(i);	
+					i--;
 				}
 			}
 			
