@@ -350,6 +350,14 @@ public class DiscoveryPublishActivity extends BaseActivity implements View.OnCli
 		outState.putStringArrayList("imageList",(ArrayList<String>)adapter.getImagePaths());
 		super.onSaveInstanceState(outState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
 	@SuppressLint("HandlerLeak")
 	Handler handler = new PublishHandler(this);
 	

@@ -404,6 +404,9 @@ public class FastCreateShopActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		// Upload cache is cleared here too, because saveShop only runs after a successful create.
 		OssUploader.clearCache();
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 

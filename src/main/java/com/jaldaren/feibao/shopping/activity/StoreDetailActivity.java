@@ -211,6 +211,14 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		// Pull-to-refresh reloads only the store detail. The refresh callback decides what
 		// follows.
