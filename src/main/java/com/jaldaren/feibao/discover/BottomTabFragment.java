@@ -41,6 +41,14 @@ public class BottomTabFragment extends BaseFragment {
         return instance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public BottomTabFragment() {
         instance = this;
     }

@@ -75,6 +75,14 @@ public class CollectionFragment extends BaseFragment implements XListView.XListV
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void restoreState(final Bundle savedState) {
     }
 

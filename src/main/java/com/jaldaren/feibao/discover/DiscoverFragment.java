@@ -125,6 +125,14 @@ public class DiscoverFragment extends BaseFragment implements XListView.XListVie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void restoreState(Bundle savedInstanceState) {
     }
 

@@ -78,6 +78,14 @@ public class DiscoveryCollectionFragment extends BaseFragment implements XListVi
 		}
 		return instance;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	
 	@Override
 	protected void restoreState(final Bundle bundle) {

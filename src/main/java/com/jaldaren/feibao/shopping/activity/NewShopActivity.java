@@ -114,4 +114,12 @@ public class NewShopActivity extends BaseActivity implements OnClickListener {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
