@@ -18,6 +18,7 @@ import com.jaldaren.feibao.discover.DiscoverFragment;
 import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
 import com.jaldaren.feibao.discover.PosterFragment;
 import com.jaldaren.feibao.discover.UserCenterFragment;
+import com.jaldaren.feibao.service.RegisterService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,12 +78,27 @@ public class Host {
 			try {
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 				Robolectric.buildService(type, intent).create().startCommand(0, 0);
+				if (type == RegisterService.class) {
+					// Every path of a registration ends with the service stopping itself. It is
+					// waited out, so no registration still in flight lands in a later step or test.
+					assertTrue("registration did not end", until(() -> stopped(app, RegisterService.class), 10000));
+				}
 				count++;
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
 		return count;
+	}
+
+	private static boolean stopped(Application app, Class<? extends Service> type) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			if (type.getName().equals(intent.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
