@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.jaldaren.feibao.AppTestRunner;
+import com.jaldaren.feibao.DeviceContacts;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.bean.BussinessPoster;
@@ -205,6 +206,15 @@ public class PosterJobsTest {
 		ListView phones = exchange.findViewById(R.id.phone_listview);
 		assertEquals(View.VISIBLE, phones.getVisibility());
 		assertEquals("13812345678", text(phones.getAdapter().getView(0, null, phones), -1));
+
+		// a contact's number fills the field; one without a number leaves it as it was
+		DeviceContacts.install(new String[] {"7", "小王"}, new String[] {"8", "小李", "13700007777"});
+		exchange.findViewById(R.id.view_person).performClick();
+		DeviceContacts.pick(exchange, "7");
+		assertEquals("138", text(exchange, R.id.text_phone));
+		exchange.findViewById(R.id.view_person).performClick();
+		DeviceContacts.pick(exchange, "8");
+		assertEquals("13700007777", text(exchange, R.id.text_phone));
 
 		// records, newest first
 		exchange.findViewById(R.id.pef_exchange_rembt).performClick();

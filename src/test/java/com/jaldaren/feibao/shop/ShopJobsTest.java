@@ -3,6 +3,7 @@ package com.jaldaren.feibao.shop;
 import static com.jaldaren.feibao.shop.ShopTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.jaldaren.feibao.AppTestRunner;
 import com.jaldaren.feibao.DeviceAlbum;
+import com.jaldaren.feibao.DeviceContacts;
 import com.jaldaren.feibao.Host;
 import com.jaldaren.feibao.R;
 import com.jaldaren.feibao.SystemApplication;
@@ -102,6 +104,8 @@ public class ShopJobsTest {
 		all.onRefresh();
 		assertTrue(Host.until(() -> rows(list) == 20, 10000));
 
+		list.performItemClick(null, 1, list.getAdapter().getItemId(1)); // the list's own header opens nothing
+		assertNull(shadowOf(all).getNextStartedActivity());
 		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
 		Intent detail = shadowOf(all).getNextStartedActivity();
 		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -133,6 +137,8 @@ public class ShopJobsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + phoneOf(id), dial.getDataString());
 
+		list.performItemClick(null, 1, 0); // the store's own header row opens no product
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		list.performItemClick(null, 3, 1);
 		ProductDetailActivity product = Host.next(detail, ProductDetailActivity.class);
 		assertEquals("炸酱面", text(product, R.id.hl_photo_title));
@@ -239,6 +245,14 @@ public class ShopJobsTest {
 		NewShopActivity newShop = Host.next(all, NewShopActivity.class);
 		newShop.findViewById(R.id.shopping_new_import_shop).performClick();
 		ImportShopActivity claim = Host.next(newShop, ImportShopActivity.class);
+		// the shop's phone from a contact; a contact without a number leaves the field empty
+		DeviceContacts.install(new String[] {"5", "店主", phoneOf(id)}, new String[] {"6", "朋友"});
+		claim.findViewById(R.id.shopping_import_phone_btn).performClick();
+		DeviceContacts.pick(claim, "5");
+		assertEquals(phoneOf(id), text(claim, R.id.shopping_import_phone));
+		claim.findViewById(R.id.shopping_import_phone_btn).performClick();
+		DeviceContacts.pick(claim, "6");
+		assertEquals("", text(claim, R.id.shopping_import_phone));
 		((EditText) claim.findViewById(R.id.shopping_import_phone)).setText(phoneOf(id));
 		draw(claim.findViewById(R.id.shopping_import_pwd), "0125");
 		assertTrue(Host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
