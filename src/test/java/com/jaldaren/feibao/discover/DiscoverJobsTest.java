@@ -36,6 +36,7 @@ import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mactivity.PhotoBiggestActivity;
 import com.jaldaren.feibao.mactivity.PhotoPublishActivity;
 import com.jaldaren.feibao.mview.MyGallery;
+import com.jaldaren.feibao.mview.XListView;
 import com.jaldaren.feibao.shopping.activity.SelectPhotoActivity;
 
 import oss.lenovows.com.AppConfig;
@@ -335,6 +336,14 @@ public class DiscoverJobsTest {
 		assertEquals("草稿甲", StringUtils.decodeBase64((String) serverPosts(me).get(0).get("content")));
 		assertTrue(Host.until(() -> myRows(mine).size() == 2 && !myRows(mine).get(0).isCache(), 10000));
 		assertEquals(Arrays.asList("草稿甲", "早先发的"), myTexts(mine));
+
+		// a page of 20, then the rest with pull-up
+		for (int i = 0; i < 20; i++) post(me, "第" + i + "条");
+		pullDown((XListView) myList(mine));
+		assertTrue(Host.until(() -> myRows(mine).size() == 20, 10000));
+		tapLoadMore((XListView) myList(mine));
+		assertTrue(Host.until(() -> myRows(mine).size() == 22, 10000));
+		assertEquals(Arrays.asList("第0条", "草稿甲", "早先发的"), myTexts(mine).subList(19, 22));
 	}
 
 	/** The bytes at the url (the image store's). */
