@@ -29,6 +29,7 @@ import com.jaldaren.feibao.bean.DiscoverList;
 import com.jaldaren.feibao.discover.CollectionFragment;
 import com.jaldaren.feibao.discover.DiscoveryCollectionFragment;
 import com.jaldaren.feibao.mactivity.CommentAtivity;
+import com.jaldaren.feibao.mactivity.DiscoverCommentActivity;
 import com.jaldaren.feibao.mactivity.EditProfileActivity;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.mactivity.MessageListActivity;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -184,6 +186,7 @@ public class MineJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void myCollectionListsDiscoveriesAndStores() {
 		int userId = newUser();
 		int other = otherUser();
@@ -203,6 +206,17 @@ public class MineJobsTest {
 		assertEquals(2, foundRows.getCount());
 		assertEquals(older, ((DiscoverList) foundRows.getItem(0)).getId());
 		assertEquals(newer, ((DiscoverList) foundRows.getItem(1)).getId());
+
+		// someone praises the first row meanwhile: the count its detail shows comes back to the row
+		synchronized (STORE) {
+			((List<Object>) ((Map<?, ?>) STORE.map("discoveries").get(Integer.parseInt(older))).get("praisedBy")).add(other);
+		}
+		found.performItemClick(null, 1, 0);
+		DiscoverCommentActivity detail = Host.next(collection, DiscoverCommentActivity.class);
+		assertTrue(Host.until(() -> "1".equals(((TextView) detail.findViewById(R.id.discover_comment_dingnum)).getText().toString()), 10000));
+		detail.findViewById(R.id.back_imageview).performClick();
+		answer(collection, detail.getIntent(), detail);
+		assertEquals("1", ((DiscoverList) foundRows.getItem(0)).getPraisenumuber());
 
 		((RadioButton) collection.findViewById(R.id.center_mycollection_radio4)).setChecked(true);
 		Host.settle(100);
