@@ -42,7 +42,7 @@ class PraiseCallback extends HttpRequestCallBack<BaseBean> {
 		// 1 means accepted, -1 failed and -621 already praised; any other status changes nothing
 		// and shows no message.
 		if (status == 1) {
-			Toast.makeText(adapter.mContext, "赞成功", 0).show();
+			Toast.makeText(adapter.mContext, "赞成功", Toast.LENGTH_SHORT).show();
 			praiseIcon.setImageResource(R.drawable.discover_ding_s);
 			entity.setPraiseflag(1);
 			// The count goes up locally by one, e.g. 7 becomes 8, rather than being read back from
@@ -52,14 +52,14 @@ class PraiseCallback extends HttpRequestCallBack<BaseBean> {
 			// Keeps the discover list's copy of this entity's count equal to the one shown here.
 			DiscoverFragment.newInstance(null).updatePraise(entity.getId(),	entity.getPraisenumuber() + "");
 		} else if (status == -1) {
-			Toast.makeText(adapter.mContext, "赞失败", 0).show();
+			Toast.makeText(adapter.mContext, "赞失败", Toast.LENGTH_SHORT).show();
 		} else if (status == -621) {
-			Toast.makeText(adapter.mContext, "已赞过", 0).show();
+			Toast.makeText(adapter.mContext, "已赞过", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	protected void handleError(HttpException e, String msg) {
-		Toast.makeText(adapter.mContext, R.string.network_error, 0).show();
+		Toast.makeText(adapter.mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 	}
 }

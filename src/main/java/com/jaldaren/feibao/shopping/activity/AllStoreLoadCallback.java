@@ -1,5 +1,6 @@
 package com.jaldaren.feibao.shopping.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.jaldaren.feibao.R;
@@ -32,7 +33,7 @@ class AllStoreLoadCallback extends HttpRequestCallBack<StoreBean> {
 		LogUtils.e("TAG",
 				(new StringBuilder("handleError() msg:")).append(s).toString(),
 				httpexception);
-		activity.loadingProgress.setVisibility(8);
+		activity.loadingProgress.setVisibility(View.GONE);
 		Toast.makeText(activity, "\u68c0\u67e5\u4e00\u4e0b\u60a8\u7684\u7f51\u7edc\u5457",
 				Toast.LENGTH_SHORT).show();
 		switch (loadType) {
@@ -51,10 +52,10 @@ class AllStoreLoadCallback extends HttpRequestCallBack<StoreBean> {
 		// A missing or empty adapter shows the empty layout and disables load-more. 8 is View.GONE
 		// and 0 is View.VISIBLE.
 		if (activity.storeAdapter != null && activity.storeAdapter.getCount() > 0) {
-			activity.layoutEmptyList.setVisibility(8);
+			activity.layoutEmptyList.setVisibility(View.GONE);
 			activity.listView.setPullLoadEnable(true);
 		} else {
-			activity.layoutEmptyList.setVisibility(0);
+			activity.layoutEmptyList.setVisibility(View.VISIBLE);
 			activity.listView.setPullLoadEnable(false);
 		}
 	}
@@ -62,7 +63,7 @@ class AllStoreLoadCallback extends HttpRequestCallBack<StoreBean> {
 	@Override
 	protected void handleResult(HttpResponseInfo<StoreBean> httpresponseinfo) {
 		StoreBean storebean = httpresponseinfo.result;
-		activity.loadingProgress.setVisibility(8);
+		activity.loadingProgress.setVisibility(View.GONE);
 		int i = storebean.getStatus();
 		// Only status 1 changes the list. 0 and -1 show a toast, and other statuses pass silently.
 		// Visibility is then recomputed from the adapter in every case.
@@ -75,17 +76,17 @@ class AllStoreLoadCallback extends HttpRequestCallBack<StoreBean> {
 			Toast.makeText(activity, "\u67e5\u8be2\u5931\u8d25",
 					Toast.LENGTH_SHORT).show();
 		if (activity.storeAdapter != null && activity.storeAdapter.getCount() > 0) {
-			activity.layoutEmptyList.setVisibility(8);
+			activity.layoutEmptyList.setVisibility(View.GONE);
 			activity.listView.setPullLoadEnable(true);
 		} else {
-			activity.layoutEmptyList.setVisibility(0);
+			activity.layoutEmptyList.setVisibility(View.VISIBLE);
 			activity.listView.setPullLoadEnable(false);
 		}
 		// The top view is shown only while the adapter has items.
 		if (activity.storeAdapter != null && !activity.storeAdapter.isEmpty())
-			activity.viewListTop.setVisibility(0);
+			activity.viewListTop.setVisibility(View.VISIBLE);
 		else
-			activity.viewListTop.setVisibility(8);
+			activity.viewListTop.setVisibility(View.GONE);
 		switch (loadType) {
 			case 0:
 				long l = System.currentTimeMillis() / 1000L;

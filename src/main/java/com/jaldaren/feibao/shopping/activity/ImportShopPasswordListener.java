@@ -26,7 +26,7 @@ class ImportShopPasswordListener
 			// An empty phone, or one containing a space, clears the pattern and returns before any
 			// dialog is shown.
 			if ("".equals(activity.phone) || activity.phone.contains(" ")) {
-				Toast.makeText(activity, "\u8fd9\u662f\u6765\u81ea\u661f\u661f\u7684\u53f7\u7801\u5427", 0).show();
+				Toast.makeText(activity, "\u8fd9\u662f\u6765\u81ea\u661f\u661f\u7684\u53f7\u7801\u5427", Toast.LENGTH_SHORT).show();
 				activity.pwdView.clearPassword();
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.jaldaren.feibao.shopping.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.jaldaren.feibao.R;
@@ -24,7 +25,7 @@ class StoreDetailLoadCallback extends HttpRequestCallBack<ImportShopBean> {
 	protected void handleError(HttpException httpexception, String s) {
 		LogUtils.e("TAG", (new StringBuilder("handleError() msg:")).append(s)
 				.toString(), httpexception);
-		activity.loadingProgress.setVisibility(8);
+		activity.loadingProgress.setVisibility(View.GONE);
 		Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -44,15 +45,15 @@ class StoreDetailLoadCallback extends HttpRequestCallBack<ImportShopBean> {
 			Toast.makeText(activity, R.string.toast_nodata, Toast.LENGTH_SHORT)
 					.show();
 		} else if (i == -1) {
-			activity.loadingProgress.setVisibility(8);
+			activity.loadingProgress.setVisibility(View.GONE);
 			Toast.makeText(activity, "\u67e5\u8be2\u5931\u8d25",
 					Toast.LENGTH_SHORT).show();
 		} else if (i == -999) {
-			activity.loadingProgress.setVisibility(8);
+			activity.loadingProgress.setVisibility(View.GONE);
 			Toast.makeText(activity, "\u7b7e\u540d\u9519\u8bef",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			activity.loadingProgress.setVisibility(8);
+			activity.loadingProgress.setVisibility(View.GONE);
 			Toast.makeText(activity, "\u67e5\u8be2\u5931\u8d25",
 					Toast.LENGTH_SHORT).show();
 		}

@@ -1,5 +1,6 @@
 package com.jaldaren.feibao.shopping.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.jaldaren.feibao.R;
@@ -32,7 +33,7 @@ class StoreProductsCallback extends HttpRequestCallBack<StoreProBean> {
 				Toast.LENGTH_SHORT).show();
 		// Ends the pull-to-refresh and hides the loading view, as the success path does.
 		activity.listView.stopRefresh();
-		activity.loadingProgress.setVisibility(8);
+		activity.loadingProgress.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -66,6 +67,6 @@ class StoreProductsCallback extends HttpRequestCallBack<StoreProBean> {
 					Toast.LENGTH_SHORT).show();
 		}
 		activity.listView.stopRefresh();
-		activity.loadingProgress.setVisibility(8);
+		activity.loadingProgress.setVisibility(View.GONE);
 	}
 }
