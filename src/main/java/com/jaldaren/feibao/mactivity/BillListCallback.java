@@ -3,7 +3,6 @@ package com.jaldaren.feibao.mactivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jaldaren.feibao.bean.BillListItem;
 import com.jaldaren.feibao.bean.BillListItemBean;
 import com.lidroid.xutils.exception.HttpException;
 import com.torrevan.framework.http.callback.HttpRequestCallBack;
@@ -34,7 +33,7 @@ class BillListCallback extends HttpRequestCallBack<BillListItemBean> {
 				activity.recordAdapter.clear();
 			}
 			if (bean.getInfo() != null && !bean.getInfo().isEmpty()) {
-				activity.lastId = ((BillListItem) bean.getInfo().get(bean.getInfo().size() - 1)).getId();
+				activity.lastId = bean.getInfo().get(bean.getInfo().size() - 1).getId();
 				activity.recordAdapter.addData(bean.getInfo());
 			}
 			// A page shorter than 20 items counts as the last one, so load-more is switched off.

@@ -36,7 +36,7 @@ class DiscoverMyselfCallBack extends
 
 	@Override
 	protected void handleResult(HttpResponseInfo<DiscoverMyselfBean> info) {
-		DiscoverMyselfBean bean = (DiscoverMyselfBean) info.result;
+		DiscoverMyselfBean bean = info.result;
 
 		activity.loadingProgress.setVisibility(View.GONE);
 

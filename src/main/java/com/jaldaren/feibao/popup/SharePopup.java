@@ -230,7 +230,7 @@ public class SharePopup extends BasePopup {
 
 		OnekeyShare share = new OnekeyShare();
 		share.setNotification(R.drawable.feibao,
-				(String) activity.getString(R.string.app_name));
+				activity.getString(R.string.app_name));
 		String address = shareParams.getAddress();
 		if (address != null) {
 			share.setAddress(address);

@@ -57,7 +57,7 @@ public class ContactUsActivity extends BaseActivity implements
 		backImageView = (ImageView) findViewById(R.id.back_imageview);
 		titleView = (TextView) findViewById(R.id.title_textview);
 		titleView.setText("星达服务中心");
-		functionLayout = (View) findViewById(R.id.function_layout);
+		functionLayout = findViewById(R.id.function_layout);
 		functionLayout.setVisibility(View.INVISIBLE);
 		licenseButton = (Button) findViewById(R.id.center_contactus_license);
 		loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);

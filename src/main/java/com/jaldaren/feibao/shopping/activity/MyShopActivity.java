@@ -127,7 +127,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 		functionView = (TextView) findViewById(R.id.function_textview);
 		functionView.setVisibility(View.GONE);
 		unlockButton = (Button) findViewById(R.id.shopping_myshop_unlock);
-		noGoodsView = (View) findViewById(R.id.shopping_myshop_nogoods);
+		noGoodsView = findViewById(R.id.shopping_myshop_nogoods);
 		loadingBar = (ProgressBar) findViewById(R.id.loading_progress);
 		inflater = LayoutInflater.from(this);
 	}

@@ -58,7 +58,7 @@ public class NewShopActivity extends BaseActivity implements OnClickListener {
 		backButton = (ImageView) findViewById(R.id.back_imageview);
 		titleView = (TextView) findViewById(R.id.title_textview);
 		titleView.setText("我的店");
-		functionLayout = (View) findViewById(R.id.function_layout);
+		functionLayout = findViewById(R.id.function_layout);
 		functionLayout.setVisibility(View.INVISIBLE);
 	}
 
