@@ -17,9 +17,9 @@ class PhotoScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            // Idle calls stop(). Any moving state, whether touch scroll or fling, calls pause().
+            // Idle calls resume(). Any moving state, whether touch scroll or fling, calls pause().
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                ImageLoaderHelper.stop();
+                ImageLoaderHelper.resume();
                 break;
             default:
                 ImageLoaderHelper.pause();

@@ -23,7 +23,7 @@ public class ImageLoaderHelper {
 	}
 
 	// Called when the grid comes to rest: resumes the loads paused while scrolling.
-	public static void stop() {
+	public static void resume() {
 		loader.resume();
 	}
 
