@@ -36,7 +36,7 @@ public class PhotoPopup extends BasePopup {
 	 */
 	private String title = "选择图片";
 	private int type = 0;// 为1时使用10001/10002请求码
-	private boolean isDan;
+	private boolean multiSelect;
 	private int number;
 
 	public PhotoPopup(BaseActivity activity) {
@@ -49,12 +49,12 @@ public class PhotoPopup extends BasePopup {
 	}
 
 	/**
-	 * isDan and number are passed on unchanged as the "dan" and "number" extras. The other
+	 * multiSelect and number are passed on unchanged as the "dan" and "number" extras. The other
 	 * constructors leave them false and 0.
 	 */
-	public PhotoPopup(BaseActivity activity, boolean isDan, int number) {
+	public PhotoPopup(BaseActivity activity, boolean multiSelect, int number) {
 		super(activity, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		this.isDan = isDan;
+		this.multiSelect = multiSelect;
 		this.number = number;
 	}
 
@@ -138,7 +138,7 @@ public class PhotoPopup extends BasePopup {
 			break;
 		case R.id.photo_share:
 			Intent photoIntent = new Intent(activity, SelectPhotoActivity.class);
-			photoIntent.putExtra("dan", isDan);
+			photoIntent.putExtra("dan", multiSelect);
 			photoIntent.putExtra("number", number);
 			photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");

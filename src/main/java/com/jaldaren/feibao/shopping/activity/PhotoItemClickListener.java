@@ -16,9 +16,9 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        // When isSingleMode() returns true, taps toggle a check mark. Otherwise the tapped path is
+        // When isMultiSelect() returns true, taps toggle a check mark. Otherwise the tapped path is
         // returned at once.
-        if (((SelectPhotoActivity) fragment.getActivity()).isSingleMode()) {
+        if (((SelectPhotoActivity) fragment.getActivity()).isMultiSelect()) {
             if (fragment.photos.get(pos).isChoose()) {
                 fragment.photos.get(pos).setChoose(false);
                 ((SelectPhotoActivity) fragment.getActivity()).removeSelected(fragment.photos.get(pos).getPath_absolute());

@@ -27,7 +27,7 @@ public class SelectPhotoActivity extends FragmentActivity implements
 		return maxCount;
 	}
 
-	private boolean singleMode;
+	private boolean multiSelect;
     private int maxCount;
 	FragmentManager fragmentManager;
 	private Button backButton;
@@ -43,8 +43,8 @@ public class SelectPhotoActivity extends FragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(
 				MyApplication.getDisplayMetrics());
 		Intent intent = getIntent();
-		// The "dan" extra turns on single mode, and "number" caps the selection, 1 by default.
-		singleMode = intent.getBooleanExtra("dan", false);
+		// The "dan" extra turns on multi-select, and "number" caps the selection, 1 by default.
+		multiSelect = intent.getBooleanExtra("dan", false);
 		maxCount = intent.getIntExtra("number", 1);
 		fragmentManager = getSupportFragmentManager();
         selectedPaths = new ArrayList<String>();
@@ -53,8 +53,8 @@ public class SelectPhotoActivity extends FragmentActivity implements
 		rightButton = (Button) findViewById(R.id.btnright);
 		titleView = (TextView) findViewById(R.id.title);
 
-		// The confirm button is shown only in single mode.
-		if (!singleMode) {
+		// The confirm button is shown only in multi-select.
+		if (!multiSelect) {
 			rightButton.setVisibility(View.INVISIBLE);
 		}
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class SelectPhotoActivity extends FragmentActivity implements
 		transaction.commit();
 	}
 
-	public boolean isSingleMode() {
-		return singleMode;
+	public boolean isMultiSelect() {
+		return multiSelect;
 	}
 	
 	public boolean isSelectionFull() {
