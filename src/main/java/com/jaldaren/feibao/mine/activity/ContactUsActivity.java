@@ -64,7 +64,7 @@ public class ContactUsActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initData(Bundle paramBundle) {
+	protected void initData(Bundle savedInstanceState) {
 		
 	}
 

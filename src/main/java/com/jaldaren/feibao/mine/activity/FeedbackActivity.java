@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initData(Bundle paramBundle) {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 

@@ -38,7 +38,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initData(Bundle paramBundle) {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 
@@ -69,8 +69,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-		switch (paramInt) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.center_mycollection_radio1:
 			editButton.setVisibility(View.INVISIBLE);//隐藏编辑按钮
 			// The first selection has no current fragment and is shown outright; later ones

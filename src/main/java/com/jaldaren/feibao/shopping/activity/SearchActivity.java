@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     
 
     @Override
-    protected void initData(Bundle paramBundle) {
+    protected void initData(Bundle savedInstanceState) {
         
     }
     
