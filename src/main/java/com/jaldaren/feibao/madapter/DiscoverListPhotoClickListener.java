@@ -12,11 +12,11 @@ import java.util.List;
 class DiscoverListPhotoClickListener implements
         AdapterView.OnItemClickListener {
     final DiscoverListAdapter adapter;
-    private final List l;
+    private final List images;
 
-    DiscoverListPhotoClickListener(DiscoverListAdapter adapter, List l) {
+    DiscoverListPhotoClickListener(DiscoverListAdapter adapter, List images) {
         this.adapter = adapter;
-        this.l = l;
+        this.images = images;
     }
 
     @Override
@@ -27,7 +27,7 @@ class DiscoverListPhotoClickListener implements
                 PhotoBiggestActivity.class);
         // The list is cast to Serializable for the extra. The List passed in must be a
         // serializable implementation, or the cast throws.
-        intent.putExtra("list", (Serializable) l);
+        intent.putExtra("list", (Serializable) images);
         intent.putExtra("position", position);
         // The keys "list", "position" and "animition" must match the keys the receiving activity
         // reads.

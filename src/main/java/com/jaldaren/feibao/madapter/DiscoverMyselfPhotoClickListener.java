@@ -12,11 +12,11 @@ import java.util.List;
 class DiscoverMyselfPhotoClickListener implements
         AdapterView.OnItemClickListener {
     final DiscoverMyselfAdapter adapter;
-    private final List l;
+    private final List images;
 
-    DiscoverMyselfPhotoClickListener(DiscoverMyselfAdapter adapter, List l) {
+    DiscoverMyselfPhotoClickListener(DiscoverMyselfAdapter adapter, List images) {
         this.adapter = adapter;
-        this.l = l;
+        this.images = images;
     }
 
     @Override
@@ -27,7 +27,7 @@ class DiscoverMyselfPhotoClickListener implements
                 PhotoBiggestActivity.class);
         // The list is cast to Serializable, so it must be a serializable List implementation or
         // the cast throws.
-        intent.putExtra("list", (Serializable) l);
+        intent.putExtra("list", (Serializable) images);
         intent.putExtra("position", position);
         // The key names must match the keys the receiving activity reads.
         intent.putExtra("animition", false);
