@@ -105,10 +105,8 @@ class DiscoverMyselfCallBack extends
 		activity.listView.stopRefresh();
 		activity.listView.stopLoadMore();
 		activity.loadingProgress.setVisibility(View.GONE);
-		if (loadType.equals("0")) {
-			Toast.makeText(activity, R.string.network_error,
-					Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(activity, R.string.network_error,
+				Toast.LENGTH_SHORT).show();
 		if (loadType.equals("0")) {
 			if (activity.serverEntities != null) {
 				activity.serverEntities.clear();
@@ -117,9 +115,6 @@ class DiscoverMyselfCallBack extends
 			}
 			// The error path merges the local cache with -100 in place of a server status.
 			activity.mergeLocalCache(-100);
-		} else {
-			Toast.makeText(activity, R.string.network_error,
-					Toast.LENGTH_SHORT).show();
 		}
 	}
 }
