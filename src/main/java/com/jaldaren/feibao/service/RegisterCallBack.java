@@ -39,15 +39,13 @@ final class RegisterCallBack extends HttpRequestCallBack<UserBean> {
                     ("imei", "=", SystemApplication.deviceId);
             User user = SystemApplication.getInstance().dbUtils.findFirst(selector);
             SystemApplication.currentUser = user;
-            service.isRegistering = false;
-            service.stopService(new Intent(service, RegisterService.class));
         } catch (Exception e2) {
             if (LogUtils.isDEBUG()) {
                 e2.printStackTrace();
             }
-            // A failed lookup also clears the registering flag and stops the service.
-            service.isRegistering = false;
-            service.stopService(new Intent(service, RegisterService.class));
         }
+        // Whether or not the lookup worked, the registering flag is cleared and the service stops.
+        service.isRegistering = false;
+        service.stopService(new Intent(service, RegisterService.class));
     }
 }
