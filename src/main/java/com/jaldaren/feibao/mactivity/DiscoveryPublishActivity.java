@@ -129,8 +129,9 @@ public class DiscoveryPublishActivity extends BaseActivity implements View.OnCli
 		if(!TextUtils.isEmpty(address)){
 			addressText.setText(address);
 		}
-		// This entry is added before any picked image, and the publish check counts it, so a count
-		// of 1 or less means no real image has been added.
+		// The "default" entry is added before any picked image, and the publish check counts it, so
+		// a count of 1 or less means no real image has been added. A list restored from saved state
+		// already holds it, and is applied here once.
 		if(imageList != null){
 			adapter.setImagePaths(imageList);
 			imageList = null;
@@ -208,13 +209,6 @@ public class DiscoveryPublishActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 6666:// 相机拍摄
-			// The list restored from saved state already holds the default entry. It replaces the
-			// adapter's contents once and is then cleared, so later results don't overwrite newer
-			// picks.
-			if(imageList != null){
-				adapter.setImagePaths(imageList);
-				imageList = null;
-			}
 			if(resultCode==RESULT_OK){	
 				if(processDialog == null){
 					processDialog = ProgressDialog.show(DiscoveryPublishActivity.this,
@@ -227,12 +221,6 @@ public class DiscoveryPublishActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case 8888:// 图片选择
-			// Same restore as the camera case, for whichever result arrives first after
-			// recreation.
-			if(imageList != null){
-				adapter.setImagePaths(imageList);
-				imageList = null;
-			}
 			if(resultCode==RESULT_OK){
 				try {
 					List<String> list = java.util.Arrays.asList(data.getStringExtra("data").split(";"));
