@@ -1,5 +1,6 @@
 package com.jaldaren.feibao.db;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -48,6 +49,14 @@ public class StringUtils {
 		}
 	}
 	
+	/**
+	 * A store's star rating for a rating bar: a missing or empty one is 0, anything else must be a
+	 * number string.
+	 */
+	public static float parseStar(String star) {
+		return TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star);
+	}
+
 	/**
 	 * 字符串base64编码
 	 * @param text

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 import com.jaldaren.feibao.BaseActivity;
 import com.jaldaren.feibao.BaseFragment;
 import com.jaldaren.feibao.R;
+import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.BaseBean;
 import com.jaldaren.feibao.bean.MyCollectionBean;
@@ -381,8 +381,7 @@ public class CollectionFragment extends BaseFragment implements XListView.XListV
                 }
             }
             holder.distanceView.setText(distance2);
-            String star = collection.getStar();
-            holder.ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
+            holder.ratingBar.setRating(StringUtils.parseStar(collection.getStar()));
             SystemApplication.getInstance().bitmapUtils.display(holder.storeImage, collection.getImage());
             List<String> tags = collection.getTag();
             LinearLayout.LayoutParams tagsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

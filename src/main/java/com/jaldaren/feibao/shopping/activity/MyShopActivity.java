@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.jaldaren.feibao.BaseActivity;
 import com.jaldaren.feibao.R;
+import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.BaseBean;
 import com.jaldaren.feibao.bean.Shop;
@@ -247,10 +248,8 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 			// serialized JSON, so this parse round-trips.
 			List<String> tagList = JSON.parseArray(shop.getTag(), String.class);
 			setTags(tagList);
-			// The star rating is stored as text: a missing or empty one shows as 0, anything else
-			// must be a number string.
-			String star = shop.getStar();
-			ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
+			// The star rating is stored as text.
+			ratingBar.setRating(StringUtils.parseStar(shop.getStar()));
 			// This branch only hides the description. The visible state is restored by
 			// applyShopInfo, which sets both views.
 			if (shop.getContent() != null && !shop.getContent().equals("")) {
@@ -441,8 +440,7 @@ public class MyShopActivity extends BaseActivity implements OnClickListener {
 			setTags(bean.getTag());
 
 			// 设置评分
-			String star = bean.getStar();
-			ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
+			ratingBar.setRating(StringUtils.parseStar(bean.getStar()));
 			// 设置描述
 			if (bean.getContent() != null && !bean.getContent().equals("")) {
 				descView.setVisibility(View.VISIBLE);

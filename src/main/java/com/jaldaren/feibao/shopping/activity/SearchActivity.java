@@ -30,6 +30,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.jaldaren.feibao.BaseActivity;
 import com.jaldaren.feibao.R;
+import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.City;
 import com.jaldaren.feibao.bean.DiscoverSearch;
@@ -580,9 +581,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             holder.distanceView
                     .setText(distance);
 
-            // A missing or empty star shows as 0; otherwise it must hold a number.
-            String star = bean.getStar();
-            holder.ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
+            holder.ratingBar.setRating(StringUtils.parseStar(bean.getStar()));
 
             SystemApplication.getInstance().bitmapUtils.display(holder.image,
                     bean.getImage());

@@ -25,6 +25,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.jaldaren.feibao.BaseActivity;
 import com.jaldaren.feibao.R;
+import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.bean.City;
 import com.jaldaren.feibao.commons.ApiUrls;
@@ -260,9 +261,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			phoneView.setText(shopInfo.getPhone());
 			titleView.setText(shopInfo.getName());
 
-			// A missing or empty star shows as 0; otherwise it must be a numeric string.
-			String star = shopInfo.getStar();
-			ratingBar.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
+			ratingBar.setRating(StringUtils.parseStar(shopInfo.getStar()));
 
 			if (null != shopInfo.getContent() && !shopInfo.getContent().equals("")) {
 				emptyDescView.setVisibility(View.GONE);

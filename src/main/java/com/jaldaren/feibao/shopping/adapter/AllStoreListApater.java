@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.jaldaren.feibao.R;
+import com.jaldaren.feibao.db.StringUtils;
 import com.jaldaren.feibao.SystemApplication;
 import com.jaldaren.feibao.commons.DistanceFormatter;
 import com.jaldaren.feibao.shopping.bean.ImportShopInfoBean;
@@ -113,8 +114,7 @@ import java.util.List;
 			}
 		}
 		viewHolder.distance.setText(DistanceFormatter.formatDistance(Double.parseDouble(distance)));
-		String star = importShopInfoBean.getStar();
-		viewHolder.rating.setRating(TextUtils.isEmpty(star) ? 0f : Float.parseFloat(star));
+		viewHolder.rating.setRating(StringUtils.parseStar(importShopInfoBean.getStar()));
 		// With no image URL, the default drawable is set directly. Otherwise the loader uses
 		// config, which shows that same drawable while loading and on failure.
 		if(!TextUtils.isEmpty(importShopInfoBean.getImage())){
