@@ -1,7 +1,5 @@
 package com.jaldaren.feibao;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,7 +13,7 @@ import org.robolectric.Robolectric;
  * The device's photo index (MediaStore.Images) as the album screen queries it, holding the rows a
  * test puts there; MediaStore.scanFile gives a file handed to the camera a media item.
  */
-public class DeviceAlbum extends ContentProvider {
+public class DeviceAlbum extends ReadOnlyProvider {
 
 	private static Object[][] rows = {};
 
@@ -41,27 +39,7 @@ public class DeviceAlbum extends ContentProvider {
 	}
 
 	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
 	public String getType(Uri uri) {
 		return "image/*";
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }

@@ -1,8 +1,6 @@
 package com.jaldaren.feibao;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,7 +16,7 @@ import org.robolectric.Robolectric;
  * The device's contacts (ContactsContract) as the phone pickers query them: a picked contact's
  * name, then its numbers. Like a device without a SIM card, nothing answers content://icc/adn.
  */
-public class DeviceContacts extends ContentProvider {
+public class DeviceContacts extends ReadOnlyProvider {
 
 	private static String[][] contacts = {};
 
@@ -46,30 +44,5 @@ public class DeviceContacts extends ContentProvider {
 			}
 		}
 		return cursor;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }
