@@ -1,5 +1,5 @@
 // Stand-in for com.susie.susielibrary.utils.PreferenceUtils (susielibrary, not served by any
-// registry): init opens the shared store, getters read it.
+// registry): init opens the shared store, getters read it, putBoolean writes it.
 package com.susie.susielibrary.utils;
 
 import android.content.Context;
@@ -18,5 +18,13 @@ public class PreferenceUtils {
 
 	public static String getString(String key, String defValue) {
 		return SharedStore.prefs().getString(key, defValue);
+	}
+
+	public static boolean getBoolean(String key, boolean defValue) {
+		return SharedStore.prefs().getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(String key, boolean value) {
+		SharedStore.edit().putBoolean(key, value).commit();
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.susie.susielibrary.util.PreferenceUtils;
+import com.susie.susielibrary.utils.PreferenceUtils;
 
 /**
  * 启动页，应用的引导动画页

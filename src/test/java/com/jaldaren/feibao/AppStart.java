@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jaldaren.feibao.commons.ApiUrls;
 import com.jaldaren.feibao.db.UserPrefs;
 import com.jaldaren.feibao.mactivity.MainActivity;
-import com.susie.susielibrary.util.PreferenceUtils;
+import com.susie.susielibrary.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -14,7 +14,7 @@ import com.jaldaren.feibao.bean.City;
 import com.jaldaren.feibao.db.DatabaseHelper;
 import com.jaldaren.feibao.mactivity.MainActivity;
 import com.jaldaren.feibao.service.CityService;
-import com.susie.susielibrary.util.PreferenceUtils;
+import com.susie.susielibrary.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
